@@ -1,8 +1,11 @@
 package com.elvalia.ghosthuntertools.Activities;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
@@ -64,6 +67,12 @@ public class HomeActivity extends BaseActivity implements InvestigationDeleteDia
             mDeletePosition = savedInstanceState.getInt(DELETE_POSITION_KEY);
         }
 
+        // Every tool saves its files under the external storage folder.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                != PackageManager.PERMISSION_GRANTED) {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                    Constants.REQUEST_FILE_PERMISSION);
+        }
         recordApplicationVersion();
         setProjectList();
         setNavigationDrawer();
