@@ -298,6 +298,8 @@ public class ToolsActivity extends BaseActivity implements NotesViewerFragment.C
         }
 
         final ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
+        // The paging block acts on the pager on screen.
+        mViewPager = (CustomViewPager) viewPager;
         final PagerAdapter adapter = new PagerAdapter(
                 getSupportFragmentManager(), mTabLayout.getTabCount(), mProjectIdentifier, mProjectName);
         viewPager.setAdapter(adapter);

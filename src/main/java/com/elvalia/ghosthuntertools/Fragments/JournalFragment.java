@@ -475,6 +475,7 @@ public class JournalFragment extends Fragment implements DatePickerDialog.OnDate
     public void onDiscardJournalEvent(OnDiscardJournalEvent event) {
         // allow user to pager after this journal is finished
         mCallBackInterface.onAllowPaging();
+        mCallBackInterface.onStopEditingJournal();
         mIsEditing = false;
         closeKeyboard();
 

@@ -18,31 +18,32 @@ public class BitmapManager {
     }
 
     /**
-     * The clockwise rotation in degrees (0, 90, 180 or 270) that the file's EXIF orientation asks
-     * for. A file without the tag gives 0.
+     * The file's EXIF orientation (ExifInterface.ORIENTATION_*, e.g. 6 for ROTATE_90), the value
+     * FileManager.saveImage writes back as the tag. A file without the tag gives ORIENTATION_NORMAL.
      */
     public int getImageOrientation(String path) throws IOException {
         ExifInterface exif = new ExifInterface(path);
-        int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-
-        switch (orientation) {
-            case ExifInterface.ORIENTATION_ROTATE_90:
-                return 90;
-            case ExifInterface.ORIENTATION_ROTATE_180:
-                return 180;
-            case ExifInterface.ORIENTATION_ROTATE_270:
-                return 270;
-            default:
-                return 0;
-        }
+        return exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
     }
 
     /**
-     * A new bitmap rotated clockwise by the given degrees. 0 returns the bitmap itself.
+     * A new bitmap turned clockwise as the EXIF orientation asks (90, 180 or 270 degrees). Any other
+     * orientation returns the bitmap itself.
      */
-    public Bitmap rotateImage(int degrees) {
-        if (degrees == 0) {
-            return mBitmap;
+    public Bitmap rotateImage(int orientation) {
+        int degrees;
+        switch (orientation) {
+            case ExifInterface.ORIENTATION_ROTATE_90:
+                degrees = 90;
+                break;
+            case ExifInterface.ORIENTATION_ROTATE_180:
+                degrees = 180;
+                break;
+            case ExifInterface.ORIENTATION_ROTATE_270:
+                degrees = 270;
+                break;
+            default:
+                return mBitmap;
         }
         Matrix matrix = new Matrix();
         matrix.postRotate(degrees);

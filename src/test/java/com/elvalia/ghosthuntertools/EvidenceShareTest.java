@@ -1,0 +1,226 @@
+package com.elvalia.ghosthuntertools;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.elvalia.ghosthuntertools.Activities.ToolsActivity;
+import com.elvalia.ghosthuntertools.Activities.WebViewActivity;
+import com.elvalia.ghosthuntertools.ReadWrite.FileManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import twitterstandin.TwitterStandIn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Issue 4, job 6: sharing a saved image from the evidence tab (mail chooser, Facebook, Twitter).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EvidenceShareTest {
+
+    private static final int SHARE = 1;
+    private static final int FACEBOOK = 2;
+    private static final int TWITTER = 3;
+
+    private ToolsActivity mActivity;
+
+    @Before
+    public void openToolsOnSavedImage() throws Exception {
+        String id = TestSupport.saveProject("Old Mill");
+        // EXIF orientation 6: the photo is shown and shared turned by 90 degrees.
+        new FileManager().saveImage(Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888), "stairs", "Old Mill", "",
+                id, new SimpleDateFormat("dd-MM-yyyy").format(new Date()), 6, System.currentTimeMillis());
+        mActivity = TestSupport.openTools("Old Mill", id).get();
+    }
+
+    @Test
+    public void sendEmailOpensSendChooserWithTheFile() throws Exception {
+        rowButton(SHARE).performClick();
+        settle();
+
+        Intent chooser = shadowOf(mActivity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/*", send.getType());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(stream.getPath(), stream.getPath().endsWith("/GhostHunterTools/Old Mill/"
+                + new SimpleDateFormat("dd-MM-yyyy").format(new Date()) + "/stairs.jpg"));
+        assertTrue(new File(stream.getPath()).isFile());
+    }
+
+    @Test
+    public void shareWithoutConnectionShowsNoConnectivityDialogAndStartsNothing() throws Exception {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        rowButton(SHARE).performClick();
+        settle();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(mActivity.getString(R.string.no_connectivity),
+                ((TextView) dialog.findViewById(R.id.message_text)).getText().toString());
+        assertNull(shadowOf(mActivity).getNextStartedActivity());
+    }
+
+    @Test
+    public void facebookShareNeedsTheAppThenHandsThePhotoToShareDialog() throws Exception {
+        View facebook = rowButton(FACEBOOK);
+        facebook.performClick();
+        settle();
+        assertEquals("To use this feature you need to install the Android Facebook application",
+                ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(mActivity).getNextStartedActivity());
+
+        PackageInfo facebookApp = new PackageInfo();
+        facebookApp.packageName = "com.facebook.katana";
+        shadowOf(mActivity.getPackageManager()).installPackage(facebookApp);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
+        startManifestProviders();
+        facebook.performClick();
+        settle();
+        Intent started = shadowOf(mActivity).getNextStartedActivity();
+        assertEquals("com.facebook.FacebookActivity", started.getComponent().getClassName());
+    }
+
+    @Test
+    public void twitterShareLogsInThroughWebViewThenTweetsPhotoWithTypedText() throws Exception {
+        TwitterStandIn twitterServers = TwitterStandIn.start();
+        try {
+            twitterServers.useForTwitter4j();
+            rowButton(TWITTER).performClick();
+            settle();
+
+            // Not logged in: the sign-in page opens for a result, and the user authorises the app there.
+            ShadowActivity.IntentForResult signIn = shadowOf(mActivity).getNextStartedActivityForResult();
+            String authenticationUrl = signIn.intent.getStringExtra(WebViewActivity.EXTRA_URL);
+            Activity webView = Robolectric.buildActivity(WebViewActivity.class, signIn.intent).setup().get();
+            WebView page = (WebView) webView.findViewById(R.id.twitter_web_view);
+            assertEquals(authenticationUrl, shadowOf(page).getLastLoadedUrl());
+            String callback = twitterServers.authorize(Uri.parse(authenticationUrl).getQueryParameter("oauth_token"));
+            assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, callback));
+            assertTrue(webView.isFinishing());
+            shadowOf(mActivity).receiveResult(signIn.intent, shadowOf(webView).getResultCode(),
+                    shadowOf(webView).getResultIntent());
+            settle();
+            assertEquals("Logged in to Twitter", ShadowToast.getTextOfLatestToast());
+
+            // The share overlay shows the photo turned upright (40x30 stored with EXIF rotation 90).
+            Bitmap shown = ((BitmapDrawable) ((ImageView) mActivity.findViewById(R.id.tweet_image)).getDrawable())
+                    .getBitmap();
+            assertEquals(30, shown.getWidth());
+            assertEquals(40, shown.getHeight());
+
+            EditText text = (EditText) mActivity.findViewById(R.id.tweet_input_text);
+            View tweet = mActivity.findViewById(R.id.tweet_btn_container);
+            tweet.performClick();
+            settle();
+            assertEquals("Your tweet hasn't been sent because you haven't written anything",
+                    ShadowToast.getTextOfLatestToast());
+            text.setText(new String(new char[141]).replace('\0', 'o'));
+            tweet.performClick();
+            settle();
+            assertEquals("Your tweet hasn't been sent because the message is more than 140 charcaters",
+                    ShadowToast.getTextOfLatestToast());
+            assertTrue(twitterServers.getTweets().isEmpty());
+
+            text.setText("Cold spot on the stairs");
+            tweet.performClick();
+            settle();
+            assertEquals("Tweet posted", ShadowToast.getTextOfLatestToast());
+            assertEquals(1, twitterServers.getTweets().size());
+            assertEquals("Cold spot on the stairs", twitterServers.getTweets().get(0).text);
+            assertTrue(twitterServers.getTweets().get(0).mediaBytes > 0);
+            assertNull(mActivity.findViewById(R.id.tweet_input_text));
+
+            // Logged in now: the next share goes straight to the overlay.
+            rowButton(TWITTER).performClick();
+            settle();
+            assertNull(shadowOf(mActivity).getNextStartedActivityForResult());
+            assertEquals(1, twitterServers.getRequestTokensIssued());
+            assertNotNull(mActivity.findViewById(R.id.tweet_input_text));
+        } finally {
+            twitterServers.stop();
+        }
+    }
+
+    /**
+     * Android creates the content providers the manifest declares as the app starts (facebook's
+     * FacebookInitProvider initialises its SDK there); Robolectric creates them only when asked.
+     */
+    private static void startManifestProviders() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        for (ProviderInfo provider : app.getPackageManager()
+                .getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class))
+                    .create(provider);
+        }
+    }
+
+    /** The ImageButton at index of the first evidence row's action bar (open, share, facebook, twitter, delete). */
+    private View rowButton(int index) {
+        ExpandableListView list = (ExpandableListView) mActivity.findViewById(R.id.expandable_list_view_evidence);
+        list.expandGroup(0);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        return ((ViewGroup) list.getChildAt(1).findViewById(R.id.action_button_container)).getChildAt(index);
+    }
+
+    /**
+     * Lets the background work (AsyncTasks and AsyncTask.execute runnables, which share the serial
+     * executor) finish, and runs what it posted to the main looper, a few rounds deep.
+     */
+    private static void settle() throws InterruptedException {
+        for (int round = 0; round < 4; round++) {
+            TestSupport.idle();
+            final CountDownLatch drained = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+                @Override
+                public void run() {
+                    drained.countDown();
+                }
+            });
+            assertTrue(drained.await(20, TimeUnit.SECONDS));
+        }
+        TestSupport.idle();
+    }
+}
