@@ -468,8 +468,6 @@ public class EmfToolFragment extends Fragment implements SensorEventListener {
             block1.setBackgroundColor(colour);
             mCurrentRenderer.setColor(colour);
             forceRanges = CurrentForceRange.ForceOneHundredForty;
-        } else {
-            block1.setBackgroundColor(ContextCompat.getColor(getActivity(), R.color.transparent));
         }
 
         if (forceRanges != null) {
