@@ -40,8 +40,6 @@ import java.util.UUID;
  */
 public class HomeActivity extends BaseActivity implements InvestigationDeleteDialogFragment.YesNoListener {
 
-    private static final String DELETE_POSITION_KEY = "delete_position";
-
     private Repository mRepository;
     private FileManager mFileManager;
     /**
@@ -63,9 +61,6 @@ public class HomeActivity extends BaseActivity implements InvestigationDeleteDia
         SetToolbar(R.string.app_name);
         mRepository = new Repository();
         mFileManager = new FileManager();
-        if (savedInstanceState != null) {
-            mDeletePosition = savedInstanceState.getInt(DELETE_POSITION_KEY);
-        }
 
         // Every tool saves its files under the external storage folder.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -84,12 +79,6 @@ public class HomeActivity extends BaseActivity implements InvestigationDeleteDia
                 createProject(mProjectNameEditText.getText().toString().trim());
             }
         });
-    }
-
-    @Override
-    protected void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putInt(DELETE_POSITION_KEY, mDeletePosition);
     }
 
     /**
