@@ -335,7 +335,7 @@ public class CameraGalleryTest {
         picker.updateDate(2024, 0, 7);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
-        assertEquals(pager.getString(R.string.date_label) + "7-1-2024",
+        assertEquals(pager.getString(R.string.date_label) + "07-01-2024",
                 ((TextView) save.findViewById(R.id.save_image_date_btn)).getText().toString());
         title.setText("Shadow on stairs");
         ((TextView) save.findViewById(R.id.image_notes)).setText("Cold spot");
@@ -349,7 +349,7 @@ public class CameraGalleryTest {
                 .getExpandableListAdapter();
         assertEquals(1, evidence.getGroupCount());
         assertTrue(((TextView) evidence.getGroupView(0, false, null, null)
-                .findViewById(R.id.evidence_list_header)).getText().toString().endsWith("7-1-2024"));
+                .findViewById(R.id.evidence_list_header)).getText().toString().endsWith("07-01-2024"));
         EvidenceHeader saved = (EvidenceHeader) evidence.getChild(0, 0);
         assertEquals("Shadow on stairs.jpg", saved.fileName);
         assertEquals(ExifInterface.ORIENTATION_ROTATE_90,
@@ -399,6 +399,9 @@ public class CameraGalleryTest {
         String updated = new Repository().getProjectGalleryImagePathsByDate(mId).get(0);
         assertEquals(path.replace(".jpg", "x.jpg"), updated);
         assertEquals(Arrays.asList(new File(updated)), imageFiles());
+        pickFilter(drawer, 3);
+        pickFilter(drawer, 1);
+        assertNotNull(bitmapOf(image));
 
         pickFilter(drawer, 10);
         page.findViewById(R.id.filter_gallery_image_button).performClick();

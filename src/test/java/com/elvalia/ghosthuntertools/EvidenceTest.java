@@ -229,6 +229,7 @@ public class EvidenceTest {
         click(notes.findViewById(R.id.save_fab));
         assertEquals("cold spot, whisper", mRepository.getEvidenceHeaderNotes(id("voice.mp3")));
         assertEquals("Notes Updated", ShadowToast.getTextOfLatestToast());
+        assertEquals("cold spot, whisper", text(row("voice.mp3").findViewById(R.id.evidence_notes)));
         click(notes.findViewById(R.id.close_fab));
         assertNull(mActivity.getFragmentManager().findFragmentById(R.id.fragment_container));
 

@@ -416,9 +416,9 @@ public class ExpandedGalleryImageActivity
     }
 
     private void saveImageFilterChanges() {
-        // Paths are reloaded before indexing so mActivePosition maps to the current list. On
-        // success the counters reset, so leaving afterwards does not prompt; an IOException is
-        // only logged and shows no message.
+        // Paths are reloaded before indexing so mActivePosition maps to the current list, and again
+        // on success, as the saved file has a new name. On success the counters reset, so leaving
+        // afterwards does not prompt; an IOException is only logged and shows no message.
         refreshImagePaths();
         String filePath = mImagePaths.get(mActivePosition);
 
@@ -428,6 +428,7 @@ public class ExpandedGalleryImageActivity
                 mFilterChangeCount = 0;
                 mIsFilterChange = false;
                 mIsLastChangeUndo = false;
+                refreshImagePaths();
                 ToastShowShortMessage(getString(R.string.changes_saved_success));
             } else {
                 ToastShowShortMessage(getString(R.string.changes_save_fail));

@@ -195,6 +195,7 @@ public class EmfToolFragment extends Fragment implements SensorEventListener {
         stopGraphUpdateTask();
         setup();
         LoadChart();
+        registerSensor();
         startGraphUpdateTask();
         }
     }

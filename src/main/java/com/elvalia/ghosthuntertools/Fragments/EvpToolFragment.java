@@ -937,6 +937,7 @@ public class EvpToolFragment extends Fragment implements
         mTotalDuarationLabel.setVisibility(View.INVISIBLE);
         removeVisualizer();
         StopPlaying();
+        OnAllowPaging();
         AnimateOutPlayMedia();
         AnimateInRecordMedia();
 

@@ -532,6 +532,7 @@ public class JournalAudioRecorderFragment extends Fragment implements MediaPlaye
     private void StopPlaying() {
         // The progress task is removed first so it does not query the player after reset.
         mHandler.removeCallbacks(mUpdateTimeTask);
+        mIsPaused = false;
         mPlayer.reset();
         mPlayer.stop();
         mPlayButton.setBackgroundResource(R.drawable.ic_action_playback_play);

@@ -21,6 +21,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.elvalia.ghosthuntertools.DAO.Repository;
+import com.elvalia.ghosthuntertools.Events.MessageLoadEvidenceEvent;
 import com.elvalia.ghosthuntertools.Events.MessageNotesEvent;
 import com.elvalia.ghosthuntertools.Events.OnCloseNotesEvent;
 import com.elvalia.ghosthuntertools.Fragments.DialogFragments.StillEditingNotesDialogFragment;
@@ -148,6 +149,8 @@ public class NotesViewerFragment extends Fragment {
 
             // Update database with new changes
             mRepository.updateEvidenceHeaderNotes(Long.valueOf(mEvidenceId), mNotesBody.getText().toString());
+            // The evidence list shows the new notes.
+            EventBus.getDefault().post(new MessageLoadEvidenceEvent(true));
 
             // Toast notification
             Toast toast = Toast.makeText(getActivity(), "Notes Updated", Toast.LENGTH_SHORT);

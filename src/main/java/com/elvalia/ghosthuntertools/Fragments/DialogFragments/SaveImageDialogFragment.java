@@ -22,6 +22,7 @@ import android.widget.Toast;
 import com.elvalia.ghosthuntertools.R;
 
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -181,13 +182,13 @@ public class SaveImageDialogFragment extends DialogFragment implements DatePicke
     }
 
     /**
-     * Calendar months are zero-based, hence month + 1. Month 0 on day 7 gives "7-1-" followed by
-     * the year. Parts have no zero padding and the day comes first.
+     * Calendar months are zero-based, hence month + 1. Month 0 on day 7 gives "07-01-" followed by
+     * the year: the dd-MM-yyyy text the other evidence is saved and grouped under.
      */
     @Override
     public void onDateSet(DatePicker datePicker, int year, int month, int day) {
         // Show the picked date on the date button
-        String givenDateString = day + "-" + (month + 1) + "-" + year;
+        String givenDateString = String.format(Locale.ENGLISH, "%02d-%02d-%d", day, month + 1, year);
         mDateButton.setText(getString(R.string.date_label) + givenDateString);
 
         // Store the picked date as a string
