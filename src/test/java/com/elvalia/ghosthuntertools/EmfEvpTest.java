@@ -30,6 +30,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.elvalia.ghosthuntertools.Activities.ToolsActivity;
+import com.elvalia.ghosthuntertools.CustomViews.CustomViewPager;
 import com.elvalia.ghosthuntertools.DAO.Repository;
 import com.elvalia.ghosthuntertools.Fragments.EmfToolFragment;
 import com.elvalia.ghosthuntertools.Fragments.EvpToolFragment;
@@ -233,6 +234,17 @@ public class EmfEvpTest {
         assertFalse(((SwitchCompat) page.findViewById(R.id.haptics_switch)).isChecked());
     }
 
+    @Test
+    @Config(qualifiers = "large-port")
+    public void emfKeepsReadingAfterRotationOnTablet() {
+        addMagnetometer();
+        ToolsActivity activity = open("Hall", TestSupport.saveProject("Hall"), 2);
+        RuntimeEnvironment.setQualifiers("+land");
+        mOpened.get(0).configurationChange();
+        reading(0f, 0f, 95f);
+        assertEquals("95", text(activity, R.id.magf_counter_txt));
+    }
+
     // ---- 2. EVP recording ----
 
     @Test
@@ -286,6 +298,7 @@ public class EmfEvpTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.record_media_container).getVisibility());
         assertEquals(View.INVISIBLE, page.findViewById(R.id.play_media_container).getVisibility());
         assertEquals(View.INVISIBLE, page.findViewById(R.id.visualizerView).getVisibility());
+        assertTrue(((CustomViewPager) activity.findViewById(R.id.pager)).isPagingEnabled());
 
         // A new recording saved to evidence shows on the evidence page.
         record(page, recording);

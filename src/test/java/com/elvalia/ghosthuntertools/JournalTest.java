@@ -263,6 +263,7 @@ public class JournalTest {
         click(recorder.findViewById(R.id.journal_backward_button));
         assertEquals(playedTo - 2000, seekBar.getProgress(), 150);
 
+        click(recorder.findViewById(R.id.journal_play_button)); // pause, then redo
         click(recorder.findViewById(R.id.journal_redo_button));
         assertEquals(View.VISIBLE, recorder.findViewById(R.id.journal_record_media_container).getVisibility());
         assertEquals(View.INVISIBLE, recorder.findViewById(R.id.journal_player_controller_container).getVisibility());
@@ -271,6 +272,9 @@ public class JournalTest {
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(91));
         assertTrue(ShadowToast.showedToast(mActivity.getString(R.string.max_recording_length)));
         assertEquals(View.VISIBLE, recorder.findViewById(R.id.journal_player_controller_container).getVisibility());
+        click(recorder.findViewById(R.id.journal_play_button));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(seekBar.getProgress() >= 1500);
 
         click(recorder.findViewById(R.id.ic_action_close_player_btn));
         Dialog warning = ShadowDialog.getLatestDialog();
