@@ -47,6 +47,9 @@ public final class ActiveAndroid {
         int version = meta.getInt("AA_DB_VERSION", 1);
 
         sTables.clear();
+        if (sDatabase != null) {
+            sDatabase.close();
+        }
         sDatabase = new SQLiteOpenHelper(context, name, null, version) {
             @Override
             public void onCreate(SQLiteDatabase db) {
