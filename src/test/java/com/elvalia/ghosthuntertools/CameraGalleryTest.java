@@ -246,6 +246,23 @@ public class CameraGalleryTest {
     }
 
     @Test
+    public void burstCameraAsksForTheCameraThenOpensItsPreviewAndCounter() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        BurstCameraActivity camera = open(BurstCameraActivity.class);
+        FrameLayout preview = (FrameLayout) camera.findViewById(R.id.preview);
+        assertEquals(0, preview.getChildCount());
+        ShadowActivity.PermissionsRequest request = shadowOf(camera).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, request.requestedPermissions);
+
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        camera.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertTrue(preview.getChildAt(0) instanceof Preview);
+        camera.findViewById(R.id.shots_plus_button).performClick();
+        assertEquals("1", text(camera, R.id.shots_value));
+    }
+
+    @Test
     public void galleryGridOpensSelectsAndDeletes() throws Exception {
         String newest = saveGalleryImage(3000);
         String middle = saveGalleryImage(2000);

@@ -1,6 +1,7 @@
 package com.elvalia.ghosthuntertools;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -356,6 +357,31 @@ public class EmfEvpTest {
     // ---- 3. EVP noise controls ----
 
     @Test
+    public void evpRecordAndStopStayTappableWithTheNoisePanelOpen() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ToolsActivity activity = open("Cellar", TestSupport.saveProject("Cellar"), 4);
+        View page = fragment(activity, EvpToolFragment.class).getView();
+        String recording = recordingFile(activity, 4000);
+        // The tab's smooth scroll moves as frames are drawn; the frame after it ends shows the page.
+        idleFor(1000);
+        activity.findViewById(R.id.pager).computeScroll();
+        click(page, R.id.white_noise_button);
+        page.findViewById(R.id.whitenoise_switch).performClick();
+
+        tap(activity, page.findViewById(R.id.record_button));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.stop_record_button).getVisibility());
+        assertTrue(((SwitchCompat) page.findViewById(R.id.whitenoise_switch)).isChecked());
+        new File(recording).getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(recording)) {
+            out.write(new byte[]{1, 2, 3, 4});
+        }
+        idleFor(2000);
+        tap(activity, page.findViewById(R.id.stop_record_button));
+        assertEquals(activity.getString(R.string.recording_success), ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.play_media_container).getVisibility());
+    }
+
+    @Test
     public void evpNoiseControlsPlayAreKeptAndStopWhenLeaving() throws Exception {
         ShadowAudioTrack.addAudioDataListener(AudioOutput.NOISE);
         String id = TestSupport.saveProject("Attic");
@@ -443,6 +469,19 @@ public class EmfEvpTest {
 
     private static void click(View page, int id) {
         page.findViewById(id).performClick();
+        TestSupport.idle();
+    }
+
+    /** A finger's tap on the middle of the view, through the activity's window. */
+    private static void tap(Activity activity, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View window = activity.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         TestSupport.idle();
     }
 

@@ -3,12 +3,18 @@ package com.elvalia.ghosthuntertools;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ProviderInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
@@ -33,11 +39,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -102,7 +111,7 @@ public class EvidenceShareTest {
     }
 
     @Test
-    public void facebookShareNeedsTheAppThenHandsThePhotoToShareDialog() throws Exception {
+    public void facebookShareNeedsTheAppThenHandsThePhotoToTheFacebookApp() throws Exception {
         View facebook = rowButton(FACEBOOK);
         facebook.performClick();
         settle();
@@ -110,15 +119,82 @@ public class EvidenceShareTest {
                 ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(mActivity).getNextStartedActivity());
 
-        PackageInfo facebookApp = new PackageInfo();
-        facebookApp.packageName = "com.facebook.katana";
-        shadowOf(mActivity.getPackageManager()).installPackage(facebookApp);
+        installFacebookApp();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET);
         startManifestProviders();
         facebook.performClick();
         settle();
         Intent started = shadowOf(mActivity).getNextStartedActivity();
-        assertEquals("com.facebook.FacebookActivity", started.getComponent().getClassName());
+        assertEquals("com.facebook.platform.PLATFORM_ACTIVITY", started.getAction());
+        assertEquals("com.facebook.katana", started.getPackage());
+        ArrayList<String> photos = started.getBundleExtra("com.facebook.platform.protocol.METHOD_ARGS")
+                .getStringArrayList("PHOTOS");
+        assertEquals(1, photos.size());
+        // The Facebook app reads the photo through the app's FacebookContentProvider.
+        assertTrue(mActivity.getContentResolver().openInputStream(Uri.parse(photos.get(0))).readAllBytes().length > 0);
+    }
+
+    /** The Facebook app's platform provider: the native protocol versions the app speaks. */
+    public static class PlatformProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor versions = new MatrixCursor(new String[]{"version"});
+            for (int version : new int[]{20121101, 20130502, 20130618, 20131107, 20140204, 20140324, 20140701,
+                    20141001, 20141028, 20141107, 20141218, 20160327, 20170213, 20170411, 20170417}) {
+                versions.addRow(new Object[]{version});
+            }
+            return versions;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /**
+     * Installs com.facebook.katana as a device holds it: its platform provider and the activity that
+     * takes the platform's share requests. The SDK takes an unsigned app on an emulator ("generic"
+     * brand) when the calling app is debuggable.
+     */
+    private void installFacebookApp() {
+        PackageInfo facebookApp = new PackageInfo();
+        facebookApp.packageName = "com.facebook.katana";
+        ProviderInfo provider = new ProviderInfo();
+        provider.authority = "com.facebook.katana.provider.PlatformProvider";
+        provider.packageName = facebookApp.packageName;
+        provider.name = PlatformProvider.class.getName();
+        facebookApp.providers = new ProviderInfo[]{provider};
+        ShadowPackageManager packageManager = shadowOf(mActivity.getPackageManager());
+        packageManager.installPackage(facebookApp);
+        ComponentName platformActivity = new ComponentName(facebookApp.packageName, "com.facebook.katana.PlatformActivity");
+        packageManager.addActivityIfNotPresent(platformActivity);
+        IntentFilter filter = new IntentFilter("com.facebook.platform.PLATFORM_ACTIVITY");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        packageManager.addIntentFilterForActivity(platformActivity, filter);
+        Robolectric.buildContentProvider(PlatformProvider.class).create(provider);
+        ShadowBuild.setBrand("generic");
+        RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
     }
 
     @Test

@@ -43,6 +43,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -135,6 +136,21 @@ public class HomeAndToolsTest {
     }
 
     @Test
+    public void deleteDialogStillMeansTheSwipedRowAfterTheScreenTurns() {
+        String firstId = TestSupport.saveProject("Kept House");
+        TestSupport.saveProject("Old Mill");
+        String swipedId = TestSupport.saveProject("Crypt");
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        TestSupport.idle();
+        swipe(row(controller.get(), 2));
+        controller.recreate();
+        clickDialogButton(controller.get(), R.id.yes_no_ok_btn);
+
+        assertNull(new Select().from(ProjectHeader.class).where("project_identifer= ?", swipedId).executeSingle());
+        assertNotNull(new Select().from(ProjectHeader.class).where("project_identifer= ?", firstId).executeSingle());
+    }
+
+    @Test
     public void closeAsksFirstThenReturnsHome() {
         ToolsActivity tools = TestSupport.openTools("Old Mill", TestSupport.saveProject("Old Mill")).get();
 
@@ -201,6 +217,18 @@ public class HomeAndToolsTest {
         mController.pause().stop();
         assertTrue(shadowOf(camera).isReleased());
         assertFalse(((SwitchCompat) mTools.findViewById(R.id.torch_toggle)).isChecked());
+    }
+
+    @Test
+    public void torchWithoutCameraPermissionGoesBackToOffAndAsksForIt() {
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+        ToolsActivity tools = TestSupport.openTools("Old Mill", TestSupport.saveProject("Old Mill")).get();
+        SwitchCompat toggle = (SwitchCompat) tools.findViewById(R.id.torch_toggle);
+        toggle.performClick();
+        assertFalse(toggle.isChecked());
+        assertNull(ReflectionHelpers.getField(tools, "mCamera"));
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA},
+                shadowOf(tools).getLastRequestedPermission().requestedPermissions);
     }
 
     /** Grants CAMERA, adds a back camera, opens the tools and flips the torch toggle on. */

@@ -1,7 +1,11 @@
 package com.elvalia.ghosthuntertools.Activities;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
@@ -50,14 +54,20 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     /**
      * Checked opens the camera with its flash in torch mode; unchecked turns it off and releases
-     * the camera, so other screens can open it.
+     * the camera, so other screens can open it. Without the camera permission it goes back to off
+     * and asks for it.
      */
     public void setCameraToggleListener() {
         mTorchToggle = (SwitchCompat) findViewById(R.id.torch_toggle);
         mTorchToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                if (isChecked) {
+                if (isChecked && ContextCompat.checkSelfPermission(BaseActivity.this,
+                        Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+                    buttonView.setChecked(false);
+                    ActivityCompat.requestPermissions(BaseActivity.this, new String[]{Manifest.permission.CAMERA},
+                            Constants.REQUEST_ID_CAMERA_PERMISSION);
+                } else if (isChecked) {
                     try {
                         mCamera = Camera.open();
                         Camera.Parameters parameters = mCamera.getParameters();

@@ -1,13 +1,17 @@
 package com.elvalia.ghosthuntertools.Activities;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.hardware.Camera;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 import android.util.Log;
 import android.view.Surface;
 import android.view.View;
@@ -133,6 +137,25 @@ public class BurstCameraActivity extends BaseCameraActivity implements CounterHa
         mFileManager = new FileManager();
         mImageDirectory = mFileManager.getImageDirForProject(mProjectName);
 
+        // Without the permission, the camera opens once the user has answered the request.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
+                == PackageManager.PERMISSION_GRANTED) {
+            startCamera();
+        } else {
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CAMERA},
+                    Constants.REQUEST_ID_CAMERA_PERMISSION);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == Constants.REQUEST_ID_CAMERA_PERMISSION) {
+            startCamera();
+        }
+    }
+
+    private void startCamera() {
         Camera.CameraInfo info = new android.hardware.Camera.CameraInfo();
         Camera.getCameraInfo(0, info);
 

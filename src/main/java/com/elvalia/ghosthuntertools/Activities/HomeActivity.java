@@ -50,9 +50,10 @@ public class HomeActivity extends BaseActivity implements InvestigationDeleteDia
     private DrawerLayout mDrawerLayout;
     private EditText mProjectNameEditText;
     /**
-     * The row the delete dialog asks about.
+     * The row the delete dialog asks about; kept when the activity is recreated with the dialog up.
      */
     private int mDeletePosition;
+    private static final String DELETE_POSITION_KEY = "delete_position";
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -61,6 +62,9 @@ public class HomeActivity extends BaseActivity implements InvestigationDeleteDia
         SetToolbar(R.string.app_name);
         mRepository = new Repository();
         mFileManager = new FileManager();
+        if (savedInstanceState != null) {
+            mDeletePosition = savedInstanceState.getInt(DELETE_POSITION_KEY);
+        }
 
         // Every tool saves its files under the external storage folder.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -160,6 +164,12 @@ public class HomeActivity extends BaseActivity implements InvestigationDeleteDia
         mAdapter.addItem(new ProjectHeaderDataObject(projectHeader.getProjectName(),
                 projectHeader.getDateCreated(), projectHeader.projectIdentifier), mProjects.size());
         mProjectNameEditText.setText("");
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(DELETE_POSITION_KEY, mDeletePosition);
     }
 
     public void showDeleteDialog(int position) {
