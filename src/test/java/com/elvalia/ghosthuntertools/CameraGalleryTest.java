@@ -410,6 +410,15 @@ public class CameraGalleryTest {
         idle();
         assertEquals(pager.getString(R.string.no_changes_detected), ShadowToast.getTextOfLatestToast());
         pickFilter(drawer, 3);
+        // A write that fails (a folder stands at the new name) leaves the record and the image.
+        File blocked = new File(path.replace(".jpg", "x.jpg"));
+        assertTrue(blocked.mkdir());
+        page.findViewById(R.id.save_filter_change_buttons).performClick();
+        tapInDialogFragment(pager, R.id.yes_no_ok_btn);
+        assertEquals(pager.getString(R.string.changes_save_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList(path), new Repository().getProjectGalleryImagePathsByDate(mId));
+        assertTrue(new File(path).exists());
+        assertTrue(blocked.delete());
         page.findViewById(R.id.save_filter_change_buttons).performClick();
         tapInDialogFragment(pager, R.id.yes_no_ok_btn);
         assertEquals(pager.getString(R.string.changes_saved_success), ShadowToast.getTextOfLatestToast());

@@ -214,8 +214,23 @@ public class EvidenceShareTest {
             String callback = twitterServers.authorize(Uri.parse(authenticationUrl).getQueryParameter("oauth_token"));
             assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, callback));
             assertTrue(webView.isFinishing());
+            // The overlay opens on the UI thread: it is there while background work is held back.
+            final CountDownLatch held = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        held.await();
+                    } catch (InterruptedException e) {
+                        throw new RuntimeException(e);
+                    }
+                }
+            });
             shadowOf(mActivity).receiveResult(signIn.intent, shadowOf(webView).getResultCode(),
                     shadowOf(webView).getResultIntent());
+            TestSupport.idle();
+            assertNotNull(mActivity.findViewById(R.id.tweet_input_text));
+            held.countDown();
             settle();
             assertEquals("Logged in to Twitter", ShadowToast.getTextOfLatestToast());
 

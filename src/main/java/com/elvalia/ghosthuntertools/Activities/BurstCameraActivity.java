@@ -442,18 +442,20 @@ public class BurstCameraActivity extends BaseCameraActivity implements CounterHa
                 // Write the image to the project's image directory
                 UUID idOne = UUID.randomUUID();
                 String imagePath = mImageDirectory + "/" + idOne.toString() + ".jpg";
-                FileOutputStream outStream = new FileOutputStream(
-                        String.format(imagePath, System.currentTimeMillis()));
-                outStream.write(data);
-                outStream.close();
+                try (FileOutputStream outStream = new FileOutputStream(
+                        String.format(imagePath, System.currentTimeMillis()))) {
+                    outStream.write(data);
+                }
 
                 long createdDate = System.currentTimeMillis();
                 mRepository.saveImage(mProjectName, mProjectIdentifier, imagePath, createdDate);
                 mImageThumb.setVisibility(View.VISIBLE);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                ToastShowShortMessage(getString(R.string.toast_image_save_fail));
             } catch (IOException e) {
                 e.printStackTrace();
+                ToastShowShortMessage(getString(R.string.toast_image_save_fail));
             }
 
             try {
@@ -489,6 +491,7 @@ public class BurstCameraActivity extends BaseCameraActivity implements CounterHa
                 }
             } catch (Exception e) {
                 Log.d(TAG, "Error starting preview: " + e.toString());
+                resetCamera();
             }
         }
     };

@@ -82,6 +82,12 @@ public class EvidenceImageActivity extends BaseActivity {
     public void OnCloseImage (View view){
      finish();
     }
+
+    @Override
+    protected void onDestroy() {
+        mPDialog.dismiss();
+        super.onDestroy();
+    }
     /**
      *An asynchronous task to handle loading the images from the local disk
      * using data from our mImageFilePath member populate a file and then check to see if the
@@ -97,7 +103,8 @@ public class EvidenceImageActivity extends BaseActivity {
 
         }
         private void showProgressDialog(){
-            // The dialog is not cancelable, so it stays up until onPostExecute hides it.
+            // The dialog is not cancelable, so it stays up until onPostExecute or onDestroy hides
+            // it.
             mPDialog = new ProgressDialog(mContext);
             mPDialog.setMessage(mContext.getString(R.string.processing_message));
             mPDialog.setIndeterminate(false);
@@ -125,6 +132,10 @@ public class EvidenceImageActivity extends BaseActivity {
         }
         @Override
         protected void onPostExecute(Void result) {
+            // The dialog is dismissed at destroy, so a closed dialog means the screen is gone.
+            if (!mPDialog.isShowing()) {
+                return;
+            }
             // True only if the file existed when the background check ran. Otherwise the error
             // toast is shown.
             if(isImageFile){

@@ -862,7 +862,7 @@ public class ToolsActivity extends BaseActivity implements NotesViewerFragment.C
         // changes what is shared.
         _filePath = filePath;
 
-        AsyncTask.execute(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
 
@@ -937,9 +937,9 @@ public class ToolsActivity extends BaseActivity implements NotesViewerFragment.C
 
     /**
      * showUser is a network call made only to store the display name. If it throws, nothing is
-     * saved and the user stays logged out.
+     * saved, the user stays logged out and the exception goes on to the caller.
      */
-    private void saveTwitterInfo(AccessToken accessToken) {
+    private void saveTwitterInfo(AccessToken accessToken) throws TwitterException {
 
         long userID = accessToken.getUserId();
 
@@ -958,6 +958,7 @@ public class ToolsActivity extends BaseActivity implements NotesViewerFragment.C
 
         } catch (TwitterException e1) {
             e1.printStackTrace();
+            throw e1;
         }
     }
 

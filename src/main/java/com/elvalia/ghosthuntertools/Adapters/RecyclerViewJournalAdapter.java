@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.elvalia.ghosthuntertools.Models.JournalEntry;
 import com.elvalia.ghosthuntertools.R;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -34,10 +35,11 @@ public class RecyclerViewJournalAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     /**
-     * Replaces the contents of the held list in place, then redraws every row because no finer
-     * change notice is sent.
+     * Replaces the contents of the held list in place, from a copy of the given one, as it may be
+     * the held list itself. Then redraws every row because no finer change notice is sent.
      */
     public void updateData(List<JournalEntry> journalEntries) {
+        journalEntries = new ArrayList<>(journalEntries);
         this.journalEntries.clear();
         this.journalEntries.addAll(journalEntries);
         RecyclerViewJournalAdapter.this.notifyDataSetChanged();

@@ -13,7 +13,7 @@ public class ToneGenerator implements IAudioGenerator {
     private Thread thread;
     private int sr = 44100; //Sample Rate
     private AudioTrack mAudioTrack;
-    boolean isRunning;
+    volatile boolean isRunning;
     private static int delayMs;
     private boolean isVolumeStopped;
 

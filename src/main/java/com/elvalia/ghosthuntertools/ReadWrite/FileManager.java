@@ -132,6 +132,10 @@ public class FileManager {
             } catch (Exception e) {
                 // Any failure in writing or tagging returns here, before the database row is
                 // created.
+                try {
+                    if (fOut != null) fOut.close();
+                } catch (IOException ignored) {
+                }
                 return EnumImageSaveState.IMAGE_FILE_SAVE_FAIL;
             }
             //Save to database
@@ -160,8 +164,17 @@ public class FileManager {
             //Get the database record of the old image
             Image deletedImage = mRepository.getGalleryImage(filePath);
 
+            //Save the new file first, so a failed write leaves the record and the original as
+            //they were
+            File destinationFile = new File(tokens[0] + "x" + extension);
+            // The new image is written at JPEG quality 90 to the path then stored in the record.
+            try (FileOutputStream fOut = new FileOutputStream(destinationFile)) {
+                bm.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
+                fOut.flush();
+            }
+
             //Save to database before attempting to delete the original
-            deletedImage.filePath = tokens[0] + "x" + extension;
+            deletedImage.filePath = destinationFile.getPath();
 
             // The new name is the old base plus "x" plus ".jpg", so "/p/photo.jpg" becomes
             // "/p/photox.jpg". Each update adds another "x", and the extension always becomes
@@ -171,23 +184,12 @@ public class FileManager {
             //Delete old file
             deleteFile(filePath);
 
-            //Attempt to save the new file
-            File destinationFile = new File(deletedImage.filePath);
-            // The new image is written at JPEG quality 90 to the path already stored in the
-            // record.
-            FileOutputStream fOut = new FileOutputStream(destinationFile);
-            bm.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
-            fOut.flush();
-            fOut.close();
-
             imgSaveState = EnumImageSaveState.IMAGE_FILE_SAVE_SUCCESS;
 
         }
         catch(Exception ex){
             String m = ex.toString();
             Log.e("ERROR", m);
-            // The record may already hold the new path at this point, since it is saved before the
-            // delete and the write.
             imgSaveState = EnumImageSaveState.IMAGE_FILE_SAVE_FAIL;
         }
         return imgSaveState;
@@ -297,16 +299,14 @@ public class FileManager {
     public void copyFileToDirectory(File src, File dst) throws IOException {
         // Any existing file at dst is replaced. The copy runs in 1 KB chunks until read returns -1
         // at end of file.
-        InputStream in = new FileInputStream(src);
-        OutputStream out = new FileOutputStream(dst);
-
-        byte[] buf = new byte[1024];
-        int len;
-        while ((len = in.read(buf)) > 0) {
-            out.write(buf, 0, len);
+        try (InputStream in = new FileInputStream(src);
+             OutputStream out = new FileOutputStream(dst)) {
+            byte[] buf = new byte[1024];
+            int len;
+            while ((len = in.read(buf)) > 0) {
+                out.write(buf, 0, len);
+            }
         }
-        in.close();
-        out.close();
     }
 
     /**
@@ -396,6 +396,10 @@ public class FileManager {
             if(millSecond > 0){
                 withinDuration = true;
             }
+        }
+        try {
+            mmr.release();
+        } catch (IOException ignored) {
         }
         return withinDuration;
     }
