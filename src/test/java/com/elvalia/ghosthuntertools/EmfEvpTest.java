@@ -244,6 +244,12 @@ public class EmfEvpTest {
         mOpened.get(0).configurationChange();
         reading(0f, 0f, 95f);
         assertEquals("95", text(activity, R.id.magf_counter_txt));
+        // One redraw timer still runs: a point every 200 ms.
+        GraphicalView chart = (GraphicalView) ((ViewGroup) activity.findViewById(R.id.graph_container)).getChildAt(0);
+        idleFor(1000);
+        int before = points(chart).size();
+        idleFor(1000);
+        assertEquals(before + 5, points(chart).size());
     }
 
     // ---- 2. EVP recording ----
@@ -317,6 +323,18 @@ public class EmfEvpTest {
         list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
         TestSupport.idle();
         assertTrue(allText(list).contains("Cold Spot.mp3"));
+    }
+
+    @Test
+    public void evpLeavingWhileRecordingEndsTheTake() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        ToolsActivity activity = open("Chapel", TestSupport.saveProject("Chapel"), 4);
+        View page = fragment(activity, EvpToolFragment.class).getView();
+        record(page, recordingFile(activity, 4000));
+        mOpened.get(0).pause().resume();
+        TestSupport.idle();
+        assertEquals(View.INVISIBLE, page.findViewById(R.id.stop_record_button).getVisibility());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.play_media_container).getVisibility());
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -45,8 +46,10 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -54,6 +57,7 @@ import java.util.concurrent.TimeUnit;
 import twitterstandin.TwitterStandIn;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -271,6 +275,20 @@ public class EvidenceShareTest {
         } finally {
             twitterServers.stop();
         }
+    }
+
+    @Test
+    public void twitterShareOfAnUnreadablePhotoClosesTheOverlay() throws Exception {
+        mActivity.getSharedPreferences("sample_twitter_pref", 0).edit().putBoolean("is_twitter_loggedin", true).commit();
+        // The photo keeps its EXIF header (rotation 90) but the picture after it is cut off.
+        File photo = new File(Environment.getExternalStorageDirectory(), "GhostHunterTools/Old Mill/"
+                + new SimpleDateFormat("dd-MM-yyyy").format(new Date()) + "/stairs.jpg");
+        byte[] bytes = Files.readAllBytes(photo.toPath());
+        Files.write(photo.toPath(), Arrays.copyOf(bytes, 4 + ((bytes[4] & 0xff) << 8 | (bytes[5] & 0xff))));
+        rowButton(TWITTER).performClick();
+        settle();
+        assertNull(mActivity.findViewById(R.id.tweet_input_text));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /**

@@ -247,6 +247,22 @@ public class EvidenceTest {
     }
 
     @Test
+    public void notesStillBeingEditedInANewProcessAreSaved() throws Exception {
+        saveAudio("voice", "cold spot", 0);
+        open();
+        click(row("voice.mp3").findViewById(R.id.notes_button));
+        click(mActivity.getFragmentManager().findFragmentById(R.id.fragment_container).getView().findViewById(R.id.edit_fab));
+        // The system ends the app's process in the background: the statics are gone on return.
+        ReflectionHelpers.setStaticField(NotesViewerFragment.class, "mRepository", null);
+        mActivity = mController.recreate().get();
+        TestSupport.idle();
+        View notes = mActivity.getFragmentManager().findFragmentById(R.id.fragment_container).getView();
+        ((EditText) notes.findViewById(R.id.notes_body)).setText("cold spot, whisper");
+        click(notes.findViewById(R.id.save_fab));
+        assertEquals("cold spot, whisper", mRepository.getEvidenceHeaderNotes(id("voice.mp3")));
+    }
+
+    @Test
     public void starTogglesAndRemovingTheLastFavouriteResetsTheSort() throws Exception {
         saveAudio("voice", "", 0);
         open();

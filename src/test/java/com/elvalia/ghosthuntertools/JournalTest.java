@@ -37,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -145,14 +146,20 @@ public class JournalTest {
 
     @Test
     public void discardDeletesTheNewEntryAndEndsEditing() {
+        long kept = activeEntry(0);
         open();
         click(mActivity.findViewById(R.id.journal_entry_btn));
         long id = Long.parseLong(text(card(0), R.id.entry_id));
 
         click(card(0).findViewById(R.id.discard_edit_journal_button));
+        ShadowLog.clear();
         click(ShadowDialog.getLatestDialog().findViewById(R.id.yes_no_ok_btn));
         assertNull(entry(id));
-        assertEquals(0, cards().size());
+        assertEquals(Collections.singletonList(String.valueOf(kept)), cards());
+        // The card shown again for the kept entry writes nothing to the deleted one.
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            assertNotEquals("ERROR", log.msg);
+        }
         assertPagingBlocked(false);
         // back now offers to close the investigation instead of asking to finish the edit
         mActivity.onBackPressed();
@@ -282,6 +289,11 @@ public class JournalTest {
         click(warning.findViewById(R.id.yes_no_cancel_btn));
         click(recorder.findViewById(R.id.journal_save_button));
         assertNull(overlay());
+        // Closed by the save: its playback and progress task end with it.
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        int left = seekBar.getProgress();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(left, seekBar.getProgress());
         JournalEntry saved = entry(id);
         assertTrue(saved.journalAudioFilePathSet);
         assertEquals(4096, new File(saved.journalAudioFilePath).length());

@@ -184,15 +184,16 @@ public class EmfToolFragment extends Fragment implements SensorEventListener {
         // Only tablets rebuild the view on a configuration change; on phones the current layout
         // stays.
         if(Utils.IsTablet(getActivity())) {
+        // The timer is stopped before onCreateView's setup replaces the handler, renderer and
+        // dataset, so removeCallbacks still reaches the running chain and no tick redraws
+        // half-built objects. stopGraphUpdateTask also nulls mChartView, which makes LoadChart
+        // build and attach a new chart.
+        stopGraphUpdateTask();
         ViewGroup parent = (ViewGroup) getView();
         parent.removeAllViewsInLayout();
         View newView = onCreateView(getActivity().getLayoutInflater(), parent, null);
         parent.addView(newView);
 
-        // The timer is stopped before setup replaces the renderer and dataset, so no tick redraws
-        // half-built objects. stopGraphUpdateTask also nulls mChartView, which makes LoadChart
-        // build and attach a new chart.
-        stopGraphUpdateTask();
         setup();
         LoadChart();
         registerSensor();

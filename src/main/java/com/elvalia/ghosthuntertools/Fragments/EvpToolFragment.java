@@ -457,7 +457,8 @@ public class EvpToolFragment extends Fragment implements
 
     /**
      * Paging is blocked for the length of the recording. On any failure paging is re-allowed, the
-     * record button is restored, and mRecorder holds a new, unconfigured recorder.
+     * record button is restored, an error toast shows, and mRecorder holds a new, unconfigured
+     * recorder.
      */
     private void startRecording() {
         try {
@@ -498,6 +499,7 @@ public class EvpToolFragment extends Fragment implements
             }
             OnAllowPaging();
             ToggleStopRecordButtonVisibility(false);
+            ShowToastShort("Error! the recording could not start");
         }
     }
 
@@ -778,6 +780,11 @@ public class EvpToolFragment extends Fragment implements
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         mmr.setDataSource(getActivity(), uri);
         String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            mmr.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         int millSecond = Integer.parseInt(durationStr);
 
@@ -819,8 +826,8 @@ public class EvpToolFragment extends Fragment implements
     }
 
     /**
-     * Reposts itself every 20 ms, about 50 updates a second, until StopPlaying or
-     * onStartTrackingTouch removes it.
+     * Reposts itself every 20 ms, about 50 updates a second, until StopPlaying,
+     * onStartTrackingTouch or onDestroyView removes it.
      */
     private Runnable mUpdateTimeTask = new Runnable()
     {
@@ -861,8 +868,8 @@ public class EvpToolFragment extends Fragment implements
             mIsPaused = false;
             TogglePausePlayButtonVisibility(false);
             mHandler.removeCallbacks(mUpdateTimeTask);
-            mPlayer.reset();
             mPlayer.stop();
+            mPlayer.reset();
             mEVPSeekBar.setProgress(0);
             mTimerTextView.setText("0:00");
         }
@@ -1024,7 +1031,7 @@ public class EvpToolFragment extends Fragment implements
 
         final android.app.AlertDialog saveDialog = dialogBuilder.create();
         saveDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        dialogBuilder.setCancelable(false);
+        saveDialog.setCancelable(false);
         Button okBtn = (Button) dialogView.findViewById(R.id.yes_no_ok_btn);
         Button cancelBtn = (Button) dialogView.findViewById(R.id.yes_no_cancel_btn);
 
@@ -1065,12 +1072,14 @@ public class EvpToolFragment extends Fragment implements
     }
 
     /**
-     * The mPlayer parameter shadows the field. Any earlier link is released before relinking.
+     * The mPlayer parameter shadows the field. Any earlier link and its renderers are released
+     * before relinking.
      */
     private void addVisualizer(MediaPlayer mPlayer)
     {
         if(mVisualizerView != null)
-        {mVisualizerView.release();}
+        {mVisualizerView.release();
+        mVisualizerView.clearRenderers();}
 
         mVisualizerView = (VisualizerView) mView.findViewById(R.id.visualizerView);
         mVisualizerView.setVisibility(View.VISIBLE);
@@ -1199,9 +1208,9 @@ public class EvpToolFragment extends Fragment implements
 
     private void ShowToastLong(int stringId )
     {
-        Toast toast = new Toast(getActivity());
+        Toast toast = Toast.makeText(getActivity(), getResources().getString(stringId), Toast.LENGTH_LONG);
         toast.setGravity(Gravity.BOTTOM, 0, -20);
-        toast.makeText(getActivity(), getResources().getString(stringId), Toast.LENGTH_LONG).show();
+        toast.show();
     }
 
     /**
@@ -1250,14 +1259,18 @@ public class EvpToolFragment extends Fragment implements
     }
 
     /**
-     * Leaving the fragment releases the recorder without calling stop and silences background
-     * noise. mRecorder is null afterwards.
+     * Leaving the fragment ends a recording in progress as the stop button does, so the take is
+     * kept and the play screen shows on return. Any other recorder is released without calling
+     * stop, and background noise is silenced. mRecorder is null afterwards.
      */
     @Override
     public void onPause()
     {
         super.onPause();
 
+        if (isSeekRunning) {
+            stopRecording(R.string.recording_success);
+        }
         if (mRecorder != null) {
             releaseMediaRecorder();
         }
@@ -1305,6 +1318,18 @@ public class EvpToolFragment extends Fragment implements
             }
         }
 
+    }
+
+    /**
+     * The player is made with the view, so it goes with it: the progress updater stops and the
+     * player is freed.
+     */
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        mPlayer.release();
     }
 
     /**

@@ -294,7 +294,7 @@ public class JournalAudioRecorderFragment extends Fragment implements MediaPlaye
 
     /**
      * mIsRecording is set first. Any setup failure clears it again, leaves a fresh MediaRecorder,
-     * and restores the record button.
+     * restores the record button and shows an error toast.
      */
     private void startRecording() {
         try {
@@ -329,6 +329,7 @@ public class JournalAudioRecorderFragment extends Fragment implements MediaPlaye
                 mRecorder = new MediaRecorder();
             }
             ToggleStopRecordButtonVisibility(false);
+            ShowToastShort("Error! the recording could not start");
         }
     }
 
@@ -469,6 +470,11 @@ public class JournalAudioRecorderFragment extends Fragment implements MediaPlaye
         MediaMetadataRetriever mmr=new MediaMetadataRetriever();
         mmr.setDataSource(getActivity(),uri);
         String durationStr=mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            mmr.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         int millSecond=Integer.parseInt(durationStr);
         String audioDuration = String.format("%2d:%02d",
                 TimeUnit.MILLISECONDS.toMinutes(millSecond),
@@ -533,8 +539,8 @@ public class JournalAudioRecorderFragment extends Fragment implements MediaPlaye
         // The progress task is removed first so it does not query the player after reset.
         mHandler.removeCallbacks(mUpdateTimeTask);
         mIsPaused = false;
-        mPlayer.reset();
         mPlayer.stop();
+        mPlayer.reset();
         mPlayButton.setBackgroundResource(R.drawable.ic_action_playback_play);
         mJournalSeekBar.setProgress(0);
         mAudioTimeCount.setText("0:00");
@@ -572,7 +578,8 @@ public class JournalAudioRecorderFragment extends Fragment implements MediaPlaye
     }
 
     /**
-     * Updates the elapsed time label and seek bar every 20 ms until StopPlaying removes the task.
+     * Updates the elapsed time label and seek bar every 20 ms until StopPlaying or onDestroyView
+     * removes the task.
      */
     private Runnable mUpdateTimeTask = new Runnable() {
         public void run() {
@@ -661,6 +668,18 @@ public class JournalAudioRecorderFragment extends Fragment implements MediaPlaye
     }
 
     /**
+     * Closing or saving removes the fragment: the progress task stops and the player and the
+     * recorder made with the view are freed.
+     */
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        mPlayer.release();
+        releaseMediaRecorder();
+    }
+
+    /**
      * Release frees the recorder. Setting it to null makes later null checks skip it.
      */
     private void releaseMediaRecorder(){
@@ -737,9 +756,9 @@ public class JournalAudioRecorderFragment extends Fragment implements MediaPlaye
 
     private void ShowToastLong(int stringId)
     {
-        Toast toast = new Toast(getActivity());
+        Toast toast = Toast.makeText(getActivity(), getResources().getString(stringId), Toast.LENGTH_LONG);
         toast.setGravity(Gravity.BOTTOM, 0, -20);
-        Toast.makeText(getActivity(), getResources().getString(stringId), Toast.LENGTH_LONG).show();
+        toast.show();
     }
 
     /**

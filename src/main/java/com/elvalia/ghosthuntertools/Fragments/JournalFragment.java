@@ -455,8 +455,8 @@ public class JournalFragment extends Fragment implements DatePickerDialog.OnDate
             @Override
             public void onClick(View v) {
                 // Dialog fragment with discard button which will allow user to confirm discard.
-                // If Discard pressed, delete the active journal as the user wasn't completing it,the states will be reverted by the deletion
-                // as the entries object doesn't exist any longer.
+                // If Discard pressed, onDiscardJournalEvent deletes the active journal as the user wasn't completing it,
+                // and ends the editing state and the text watchers.
                 showJournalDiscardWarningDialog(mActiveJournalId);
             }
         });
@@ -477,6 +477,9 @@ public class JournalFragment extends Fragment implements DatePickerDialog.OnDate
         mCallBackInterface.onAllowPaging();
         mCallBackInterface.onStopEditingJournal();
         mIsEditing = false;
+        // Watchers come off before the list is rebuilt, so the card bound again to another entry
+        // does not write into the deleted one.
+        removeTextWatchers();
         closeKeyboard();
 
         mRepository.deleteJournalEntry(event.getJournalId());

@@ -251,6 +251,11 @@ public class MiniAudioPlayerFragment extends Fragment implements MediaPlayer.OnC
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         mmr.setDataSource(getActivity(), uri);
         String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        try {
+            mmr.release();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         // If the file has no duration key, extractMetadata returns null and parseInt throws a
         // NumberFormatException.
@@ -365,8 +370,8 @@ public class MiniAudioPlayerFragment extends Fragment implements MediaPlayer.OnC
         mHandler.removeCallbacks(mUpdateTimeTask);
         mVisualizerView.setEnabled(false);
         // Clean up mPlayer resources
-        mPlayer.reset();
         mPlayer.stop();
+        mPlayer.reset();
 
         // Reset play button and progress
         btnPlay.setBackgroundResource(R.drawable.ic_action_playback_play);
@@ -394,10 +399,12 @@ public class MiniAudioPlayerFragment extends Fragment implements MediaPlayer.OnC
     /* SETUP VISUALIZER */
     private void addVisualizer(MediaPlayer mPlayer){
 
-        // playSong runs on every fresh start, so the previous link is released before the view is
-        // linked to the player again.
-        if (mVisualizerView != null)
+        // playSong runs on every fresh start, so the previous link and its renderers are released
+        // before the view is linked to the player again.
+        if (mVisualizerView != null) {
             mVisualizerView.release();
+            mVisualizerView.clearRenderers();
+        }
 
         mVisualizerView = (VisualizerView) mView.findViewById(R.id.visualizerView);
         mVisualizerView.link(mPlayer);

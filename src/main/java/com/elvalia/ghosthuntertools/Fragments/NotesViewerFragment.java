@@ -39,8 +39,8 @@ public class NotesViewerFragment extends Fragment {
     private CallBackInterface mCallBackInterface;
     private View mView;
     /**
-     * Assigned only when the view is built in view mode. Because it is static, all instances of
-     * this fragment share one repository.
+     * Assigned each time the view is built. Because it is static, all instances of this fragment
+     * share one repository.
      */
     private static Repository mRepository;
     private String mEvidenceId;
@@ -90,6 +90,8 @@ public class NotesViewerFragment extends Fragment {
             mEditing = false;
         }
 
+        mRepository = new Repository();
+
         // Restores edit mode after recreation. The save button shows, the edit button hides, and
         // the keyboard opens again.
         if (mEditing) {
@@ -111,8 +113,6 @@ public class NotesViewerFragment extends Fragment {
         } else {
             // Not editing
             saveNotesButton.setVisibility(View.INVISIBLE);
-
-            mRepository = new Repository();
 
             mNotesBody.setEnabled(false);
         }
@@ -136,19 +136,19 @@ public class NotesViewerFragment extends Fragment {
 
     /**
      * Any exception, including a null or non-numeric evidence id, ends in a toast with its
-     * message. The steps after the failing one are skipped.
+     * message. The steps after the failing one are skipped, so edit mode and the paging block stay.
      */
     @OnClick(R.id.save_fab)
     public void OnSaveNotes(View view){
         // Save button
         try {
+            // Update database with new changes
+            mRepository.updateEvidenceHeaderNotes(Long.valueOf(mEvidenceId), mNotesBody.getText().toString());
+
             // Allow paging
             mCallBackInterface.onAllowPaging();
             // Update data
             mEditing = false;
-
-            // Update database with new changes
-            mRepository.updateEvidenceHeaderNotes(Long.valueOf(mEvidenceId), mNotesBody.getText().toString());
             // The evidence list shows the new notes.
             EventBus.getDefault().post(new MessageLoadEvidenceEvent(true));
 
@@ -179,13 +179,13 @@ public class NotesViewerFragment extends Fragment {
     @OnClick(R.id.close_fab)
     public void OnCloseFragment(View view){
         // Close Fragment
-        mCallBackInterface.onAllowPaging();
         // A hidden edit button means edit mode is on. In that case a dialog asks the user instead
-        // of closing straight away.
+        // of closing straight away, and paging stays blocked unless it confirms.
         if (editNoteButton.getVisibility() != View.VISIBLE) {
             DialogFragment still_editing = new StillEditingNotesDialogFragment();
             still_editing.show(getActivity().getFragmentManager(), "tag");
         } else {
+            mCallBackInterface.onAllowPaging();
             closeFragment();
         }
     }

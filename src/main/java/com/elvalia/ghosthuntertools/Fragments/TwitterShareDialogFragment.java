@@ -233,10 +233,18 @@ public class TwitterShareDialogFragment extends Fragment {
                 }
             }
             catch (Exception e) {
-                Toast.makeText(getActivity(), "Unable to load image", Toast.LENGTH_SHORT);
-                closeFragment();
-                hideProgressDialog();
-                mCallBackInterface.onFragmentLoaded();
+                // The toast and the close need the UI thread. Cancelling skips onPostExecute, which
+                // would dismiss and notify a second time.
+                cancel(false);
+                getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(getActivity(), "Unable to load image", Toast.LENGTH_SHORT).show();
+                        closeFragment();
+                        hideProgressDialog();
+                        mCallBackInterface.onFragmentLoaded();
+                    }
+                });
             }
 
             return null;
