@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -41,9 +42,9 @@ public class InvestigationCloseDialogFragment extends DialogFragment {
     {
         // This sets flags on the host activity's window, which stay set after the dialog goes
         // away.
-        getActivity().getWindow().setFlags(0x400, 0x400);
-        View v = super.onCreateView(inflater, container, savedInstanceState);
-        return v;
+        getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
 

@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -40,9 +41,9 @@ public class JournalDeleteDialogFragment extends DialogFragment {
 
     {
         // These flags go on the host activity's window and persist after dismissal.
-        getActivity().getWindow().setFlags(0x400, 0x400);
-        View v = super.onCreateView(inflater, container, savedInstanceState);
-        return v;
+        getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
 
