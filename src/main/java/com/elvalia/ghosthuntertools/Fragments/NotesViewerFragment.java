@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.Fragment;
 import android.app.FragmentTransaction;
+import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
@@ -100,8 +101,7 @@ public class NotesViewerFragment extends Fragment {
             mNotesBody.requestFocus();
             saveNotesButton.setVisibility(View.VISIBLE);
             editNoteButton.setVisibility(View.INVISIBLE);
-            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
-            getActivity();
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
             mNotesBody.setEnabled(true);
 
@@ -125,8 +125,7 @@ public class NotesViewerFragment extends Fragment {
         mNotesBody.requestFocus();
         saveNotesButton.setVisibility(View.VISIBLE);
         editNoteButton.setVisibility(View.INVISIBLE);
-        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
-        getActivity();
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
         mNotesBody.setEnabled(true);
 
@@ -157,8 +156,7 @@ public class NotesViewerFragment extends Fragment {
             toast.show();
 
             // Hide keyboard
-            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
-            getActivity();
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(mNotesBody.getWindowToken(), 0);
 
             // Hide cursor
@@ -219,8 +217,7 @@ public class NotesViewerFragment extends Fragment {
     public void closeFragment(OnCloseNotesEvent event){
         mCallBackInterface.onAllowPaging();
         // Hide keyboard
-        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
-        getActivity();
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(mNotesBody.getWindowToken(), 0);
 
         FragmentTransaction ft = getActivity().getFragmentManager().beginTransaction();
@@ -240,8 +237,7 @@ public class NotesViewerFragment extends Fragment {
     private void closeFragment(){
         mCallBackInterface.onAllowPaging();
         // Hide keyboard
-        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(getActivity().INPUT_METHOD_SERVICE);
-        getActivity();
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(mNotesBody.getWindowToken(), 0);
 
         FragmentTransaction ft = getActivity().getFragmentManager().beginTransaction();

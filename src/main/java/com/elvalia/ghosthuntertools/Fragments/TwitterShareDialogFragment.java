@@ -142,7 +142,7 @@ public class TwitterShareDialogFragment extends Fragment {
 		 	// is still attached. Both animation slots use pop_down.
 		 	FragmentTransaction ft = getActivity().getFragmentManager().beginTransaction();
 			ft.setCustomAnimations(R.anim.pop_down, R.anim.pop_down);
-			ft.remove((Fragment) TwitterShareDialogFragment.this).commit();
+			ft.remove(this).commit();
 			mCallBackInterface.onCloseFragment();
 	 	}
 
