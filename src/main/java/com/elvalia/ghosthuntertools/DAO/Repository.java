@@ -4,6 +4,7 @@ import android.util.Log;
 
 import com.activeandroid.query.Delete;
 import com.activeandroid.query.Select;
+import com.elvalia.ghosthuntertools.Activities.Constants;
 import com.elvalia.ghosthuntertools.Events.MessageLoadEvidenceEvent;
 import com.elvalia.ghosthuntertools.Models.ApplicationInfo;
 import com.elvalia.ghosthuntertools.Models.EvidenceHeader;
@@ -122,8 +123,8 @@ public class Repository {
         // locale.
         String formattedDate = formatter.format(new Date());
         ProjectHeader projectHeader = new ProjectHeader(projectName,
-                identifier.toString(), formattedDate, "0",
-                "0");
+                identifier.toString(), formattedDate, Constants.EVIDENCE_SORT_BY_NEWEST_DATE_FIRST,
+                Constants.JOURNAL_SORT_BY_NEWEST_DATE_FIRST);
         projectHeader.save();
     }
 
@@ -395,7 +396,7 @@ public class Repository {
         ProjectHeader ph = new Select().from(ProjectHeader.class).where(
                 "project_identifer= ?", projectIdentifier).executeSingle();
         // A missing project yields "0" instead of null.
-        return ph == null ? "0" : ph.evidenceSortState;
+        return ph == null ? Constants.EVIDENCE_SORT_BY_NEWEST_DATE_FIRST : ph.evidenceSortState;
     }
 
     /**

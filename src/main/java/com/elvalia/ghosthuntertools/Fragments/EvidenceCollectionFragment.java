@@ -16,6 +16,7 @@ import android.widget.TextView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.elvalia.ghosthuntertools.Activities.Constants;
 import com.elvalia.ghosthuntertools.Adapters.ExpandableListEvidenceAdapter;
 import com.elvalia.ghosthuntertools.DAO.Repository;
 import com.elvalia.ghosthuntertools.Events.MessageLoadEvidenceEvent;
@@ -154,7 +155,7 @@ public class EvidenceCollectionFragment extends Fragment implements View.OnClick
 
         // Highlight the current sort option and reset all the others to the unselected colour
 
-        if(currentSortState.equals("0"))
+        if(currentSortState.equals(Constants.EVIDENCE_SORT_BY_NEWEST_DATE_FIRST))
         {
             sortAllMenuItem.setTextColor(seletedColor);
         }
@@ -163,7 +164,7 @@ public class EvidenceCollectionFragment extends Fragment implements View.OnClick
             sortAllMenuItem.setTextColor(unselectedColor);
         }
 
-        if(currentSortState.equals("1"))
+        if(currentSortState.equals(Constants.EVIDENCE_SORT_BY_OLDEST_DATE_FIRST))
         {
             sortOldestMenuItem.setTextColor(seletedColor);
         }
@@ -172,7 +173,7 @@ public class EvidenceCollectionFragment extends Fragment implements View.OnClick
             sortOldestMenuItem.setTextColor(unselectedColor);
         }
 
-        if(currentSortState.equals("2"))
+        if(currentSortState.equals(Constants.EVIDENCE_SORT_BY_WEEK))
         {
             sortWeeksMenuItem.setTextColor(seletedColor);
         }
@@ -181,7 +182,7 @@ public class EvidenceCollectionFragment extends Fragment implements View.OnClick
             sortWeeksMenuItem.setTextColor(unselectedColor);
         }
 
-        if(currentSortState.equals("3"))
+        if(currentSortState.equals(Constants.EVIDENCE_SORT_BY_MONTH))
         {
             sortMonthsMenuItem.setTextColor(seletedColor);
         }
@@ -190,7 +191,7 @@ public class EvidenceCollectionFragment extends Fragment implements View.OnClick
             sortMonthsMenuItem.setTextColor(unselectedColor);
         }
 
-        if(currentSortState.equals("4"))
+        if(currentSortState.equals(Constants.EVIDENCE_SORT_STATE_BY_FAVOURITES))
         {
             sortFavouriteMenuItem.setTextColor(seletedColor);
         }
@@ -217,22 +218,22 @@ public class EvidenceCollectionFragment extends Fragment implements View.OnClick
         {
             case R.id.show_all_entries:
 
-                mRepository.updateProjectSortByEvidenceState(mProjectIdentifier, "0");
+                mRepository.updateProjectSortByEvidenceState(mProjectIdentifier, Constants.EVIDENCE_SORT_BY_NEWEST_DATE_FIRST);
                 break;
             case R.id.show_oldest_entries:
-                mRepository.updateProjectSortByEvidenceState(mProjectIdentifier, "1");
+                mRepository.updateProjectSortByEvidenceState(mProjectIdentifier, Constants.EVIDENCE_SORT_BY_OLDEST_DATE_FIRST);
                 break;
             case R.id.show_weeks_entries:
 
-                mRepository.updateProjectSortByEvidenceState(mProjectIdentifier, "2");
+                mRepository.updateProjectSortByEvidenceState(mProjectIdentifier, Constants.EVIDENCE_SORT_BY_WEEK);
                 break;
             case R.id.show_months_entries:
 
-                mRepository.updateProjectSortByEvidenceState(mProjectIdentifier, "3");
+                mRepository.updateProjectSortByEvidenceState(mProjectIdentifier, Constants.EVIDENCE_SORT_BY_MONTH);
                 break;
             case R.id.show_favourite_entries:
 
-                mRepository.updateProjectSortByEvidenceState(mProjectIdentifier, "4");
+                mRepository.updateProjectSortByEvidenceState(mProjectIdentifier, Constants.EVIDENCE_SORT_STATE_BY_FAVOURITES);
                 break;
 
         }
@@ -384,32 +385,32 @@ public class EvidenceCollectionFragment extends Fragment implements View.OnClick
         // loads again and applies its own sort or filter.
         if(_allEvidence.size() > 0)
         {
-            if (evidenceSortState.equals("0"))
+            if (evidenceSortState.equals(Constants.EVIDENCE_SORT_BY_NEWEST_DATE_FIRST))
             {
                 ((TextView) this.mView.findViewById(R.id.evidence_collection_title)).setText("Showing Evidence by Newest Date");
                 // default!
                 _allEvidence = mRepository.loadAllEvidenceFromDatabase(mProjectIdentifier);
                 Collections.sort(_allEvidence, new NewestDateFirstComparerEvidence());   // newest items first
             }
-            else if(evidenceSortState.equals("1"))
+            else if(evidenceSortState.equals(Constants.EVIDENCE_SORT_BY_OLDEST_DATE_FIRST))
             {
                 ((TextView) this.mView.findViewById(R.id.evidence_collection_title)).setText("Showing Evidence by Oldest Date");
                 _allEvidence = mRepository.loadAllEvidenceFromDatabase(mProjectIdentifier);
                 Collections.sort(_allEvidence, new OldestDateFirstComparerEvidence());
             }
-            else if(evidenceSortState.equals("2"))
+            else if(evidenceSortState.equals(Constants.EVIDENCE_SORT_BY_WEEK))
             {
                 ((TextView) this.mView.findViewById(R.id.evidence_collection_title)).setText("Showing Weeks Evidence");
                 _allEvidence = mRepository.loadAllEvidenceFromDatabase(mProjectIdentifier);
                 BetweenDatesComparerEvidence betweenDatesComparerEvidence = new BetweenDatesComparerEvidence();
                 _allEvidence = betweenDatesComparerEvidence.getWeeksEntries(_allEvidence);
             }
-            else if(evidenceSortState.equals("3"))
+            else if(evidenceSortState.equals(Constants.EVIDENCE_SORT_BY_MONTH))
             {
                 ((TextView) this.mView.findViewById(R.id.evidence_collection_title)).setText("Showing Months Evidence");
                 _allEvidence = mRepository.loadAllEvidenceFromDatabase(mProjectIdentifier);
-                BetweenDatesComparerEvidence betweenDatesComparer2 = new BetweenDatesComparerEvidence();
-                _allEvidence = betweenDatesComparer2.getMonthsEntries(_allEvidence);
+                BetweenDatesComparerEvidence betweenDatesComparerEvidence = new BetweenDatesComparerEvidence();
+                _allEvidence = betweenDatesComparerEvidence.getMonthsEntries(_allEvidence);
             }
             else
             {
@@ -432,21 +433,21 @@ public class EvidenceCollectionFragment extends Fragment implements View.OnClick
                     // Headers keep first-appearance order, so the sort above carries over to the
                     // groups. Example: dates A, B, A give headers [A, B], with A holding items 1
                     // and 3 and B holding item 2.
-                    String _monthName = _allEvidence.get(i).getDateSaved();
+                    String _dateSaved = _allEvidence.get(i).getDateSaved();
 
-                    if (!mListDataHeader.contains(_monthName))
-                        mListDataHeader.add(_monthName);
+                    if (!mListDataHeader.contains(_dateSaved))
+                        mListDataHeader.add(_dateSaved);
 
-                    if (mListDataChild.get(_monthName) == null)
+                    if (mListDataChild.get(_dateSaved) == null)
                     {
                         List<EvidenceHeader> _tmpDates = new ArrayList<EvidenceHeader>();
                         _tmpDates.add(_allEvidence.get(i));
-                        mListDataChild.put(_monthName, _tmpDates);
+                        mListDataChild.put(_dateSaved, _tmpDates);
 
                     }
                     else
                     {
-                        mListDataChild.get(_monthName).add(_allEvidence.get(i));
+                        mListDataChild.get(_dateSaved).add(_allEvidence.get(i));
                     }
                 }
 

@@ -33,6 +33,7 @@ import android.widget.Toast;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.elvalia.ghosthuntertools.Activities.Constants;
 import com.elvalia.ghosthuntertools.Adapters.RecyclerViewJournalAdapter;
 import com.elvalia.ghosthuntertools.DAO.Repository;
 import com.elvalia.ghosthuntertools.Events.CloseSoftKeyboardEvent;
@@ -228,23 +229,23 @@ public class JournalFragment extends Fragment implements DatePickerDialog.OnDate
 
             // These codes must match the ones written in onClick and read in getJournalEntries:
             // "0" all, "1" oldest, "3" weeks, "4" months.
-            if (currentSortState.equals("0")) {
+            if (currentSortState.equals(Constants.JOURNAL_SORT_BY_NEWEST_DATE_FIRST)) {
                 sortAllMenuItem.setTextColor(selectedColor);
             } else {
                 sortAllMenuItem.setTextColor(unselectedColor);
             }
 
-            if (currentSortState.equals("1")) {
+            if (currentSortState.equals(Constants.JOURNAL_SORT_BY_OLDEST_DATE_FIRST)) {
                 sortOldestMenuItem.setTextColor(selectedColor);
             } else {
                 sortOldestMenuItem.setTextColor(unselectedColor);
             }
-            if (currentSortState.equals("3")) {
+            if (currentSortState.equals(Constants.JOURNAL_SORT_BY_WEEK)) {
                 sortWeeksMenuItem.setTextColor(selectedColor);
             } else {
                 sortWeeksMenuItem.setTextColor(unselectedColor);
             }
-            if (currentSortState.equals("4")) {
+            if (currentSortState.equals(Constants.JOURNAL_SORT_BY_MONTH)) {
                 sortMonthsMenuItem.setTextColor(selectedColor);
             } else {
                 sortMonthsMenuItem.setTextColor(unselectedColor);
@@ -269,16 +270,16 @@ public class JournalFragment extends Fragment implements DatePickerDialog.OnDate
         switch (v.getId()) {
 
             case R.id.show_all_entries:
-                mRepository.updateJournalEntrySortState(mProjectIdentifier, "0");
+                mRepository.updateJournalEntrySortState(mProjectIdentifier, Constants.JOURNAL_SORT_BY_NEWEST_DATE_FIRST);
                 break;
             case R.id.show_oldest_entries:
-                mRepository.updateJournalEntrySortState(mProjectIdentifier, "1");
+                mRepository.updateJournalEntrySortState(mProjectIdentifier, Constants.JOURNAL_SORT_BY_OLDEST_DATE_FIRST);
                 break;
             case R.id.show_weeks_entries:
-                mRepository.updateJournalEntrySortState(mProjectIdentifier, "3");
+                mRepository.updateJournalEntrySortState(mProjectIdentifier, Constants.JOURNAL_SORT_BY_WEEK);
                 break;
             case R.id.show_months_entries:
-                mRepository.updateJournalEntrySortState(mProjectIdentifier, "4");
+                mRepository.updateJournalEntrySortState(mProjectIdentifier, Constants.JOURNAL_SORT_BY_MONTH);
                 break;
         }
 
@@ -302,14 +303,14 @@ public class JournalFragment extends Fragment implements DatePickerDialog.OnDate
         // get the user sort preference and apply sorting
         String sortState = mRepository.getJournalEntrySortState(mProjectIdentifier);
 
-        if (sortState.equals("0")) {
+        if (sortState.equals(Constants.JOURNAL_SORT_BY_NEWEST_DATE_FIRST)) {
             Collections.sort(journalEntries, new NewestFirstDateMsComparator());
-        } else if (sortState.equals("1")) {
+        } else if (sortState.equals(Constants.JOURNAL_SORT_BY_OLDEST_DATE_FIRST)) {
             Collections.sort(journalEntries, new OldestFirstDateMsComparator());
-        } else if (sortState.equals("3")) {
+        } else if (sortState.equals(Constants.JOURNAL_SORT_BY_WEEK)) {
             BetweenDatesEntryComparer comparer = new BetweenDatesEntryComparer();
             journalEntries = comparer.getWeeksEntries(journalEntries);
-        } else if (sortState.equals("4")) {
+        } else if (sortState.equals(Constants.JOURNAL_SORT_BY_MONTH)) {
             BetweenDatesEntryComparer comparer = new BetweenDatesEntryComparer();
             journalEntries = comparer.getMonthsEntries(journalEntries);
         }
@@ -686,7 +687,7 @@ public class JournalFragment extends Fragment implements DatePickerDialog.OnDate
      * Without the fine location permission this only requests it (request code 4) and sets no
      * coordinates. The button must be pressed again after the permission is granted.
      */
-    public void requestLocationPermissions(Button mCoordsLabel) {
+    public void requestLocationPermissions(Button coordsButton) {
 
         // hide the keyboard if it was being used
         closeKeyboard();
@@ -703,7 +704,7 @@ public class JournalFragment extends Fragment implements DatePickerDialog.OnDate
         }
         if (!permissions.isEmpty()) {
             ActivityCompat.requestPermissions(getActivity(),
-                    permissions.toArray(new String[permissions.size()]), 4);
+                    permissions.toArray(new String[permissions.size()]), Constants.REQUEST_LOCATION_PERMISSION);
         } else {
             // get location
             // create class object
@@ -716,9 +717,9 @@ public class JournalFragment extends Fragment implements DatePickerDialog.OnDate
                 String lon = String.valueOf(gps.getLongitude());
                 String coords = "Coordinates : (Lat : " + " " + lat + ")" + "  " + "(Long : " + lon + ")";
 
-                mCoordsLabel.setText(coords);
+                coordsButton.setText(coords);
                 // The stored value is the whole label text, prefix included.
-                mRepository.updateJournalEntry(mActiveJournalId, Repository.JournalUpdateType.COORDINATES, mCoordsLabel.getText().toString());
+                mRepository.updateJournalEntry(mActiveJournalId, Repository.JournalUpdateType.COORDINATES, coordsButton.getText().toString());
             } else {
                 // can't get location
                 // GPS or Network is not enabled
