@@ -97,7 +97,7 @@ public class EmfToolFragment extends Fragment implements SensorEventListener {
      * Chart x position, advanced by one per redraw tick, so one x unit is one tick of mInterval
      * ms.
      */
-    private long previousTimeInSecs = 0;
+    private long chartTick = 0;
     /**
      * Redraw period in ms; 200 gives five chart points per second.
      */
@@ -227,10 +227,10 @@ public class EmfToolFragment extends Fragment implements SensorEventListener {
             public void run() {
                 int force = getCurrentForce();
 
-                      previousTimeInSecs += 1;
-                mCurrentSeries.add(previousTimeInSecs + 19, force);
-                mRenderer.setXAxisMin(previousTimeInSecs - 1);
-                mRenderer.setXAxisMax(previousTimeInSecs + 19);
+                      chartTick += 1;
+                mCurrentSeries.add(chartTick + 19, force);
+                mRenderer.setXAxisMin(chartTick - 1);
+                mRenderer.setXAxisMax(chartTick + 19);
                 // Keep the y-axis centred on the current reading
                 mRenderer.setYAxisMax(force + 50);
                 mRenderer.setYAxisMin(force - 50);
@@ -309,9 +309,7 @@ public class EmfToolFragment extends Fragment implements SensorEventListener {
         TextView magneticFieldCounter = (TextView) getActivity().findViewById(R.id.magf_counter_txt);
         // The counter shows the rounded magnitude, for example 47.6 becomes 48, while updateBlock
         // compares the unrounded value.
-        int currentValue = getCurrentForce();
-        String string = Integer.toString(currentValue);
-        magneticFieldCounter.setText(string);
+        magneticFieldCounter.setText(Integer.toString(getCurrentForce()));
         updateBlock(force);
     }
 
@@ -381,13 +379,11 @@ public class EmfToolFragment extends Fragment implements SensorEventListener {
      * lights and the range is ForceForty.
      */
     private void updateBlock(float magneticField) {
-        int evpMeter = 0;
         int colour;
         CurrentForceRange forceRanges = null;
         mCurrentRenderer.setLineWidth(10);
         if (magneticField < 40) {
-            evpMeter = R.color.evp_meter_one;
-            colour = ContextCompat.getColor(getActivity(), evpMeter);
+            colour = ContextCompat.getColor(getActivity(), R.color.evp_meter_one);
             mCurrentRenderer.setColor(colour);
             forceRanges = CurrentForceRange.ForceForty;
         }

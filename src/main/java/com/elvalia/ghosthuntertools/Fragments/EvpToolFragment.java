@@ -49,6 +49,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.elvalia.ghosthuntertools.Activities.Constants;
 import com.elvalia.ghosthuntertools.Audio.NoiseService;
 import com.elvalia.ghosthuntertools.DAO.Repository;
 import com.elvalia.ghosthuntertools.Enums.AudioSaveState;
@@ -448,7 +449,7 @@ public class EvpToolFragment extends Fragment implements
         int hasAudioPermission = ContextCompat.checkSelfPermission(getActivity(), audioPermission);
         if(hasAudioPermission != PackageManager.PERMISSION_GRANTED)
         {
-           ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.RECORD_AUDIO}, 1);
+           ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.RECORD_AUDIO}, Constants.REQUEST_ID_AUDIO_FILE_PERMISSION);
         } else
         {
            startRecording();
@@ -553,7 +554,7 @@ public class EvpToolFragment extends Fragment implements
         if(mAudioConfigDisplayed)
         {
             //animate out
-            Animation fade_out = new ScaleAnimation(1.0f,0.0f,1.0f,0.0f, Animation.RELATIVE_TO_SELF,((float) 0.5), Animation.RELATIVE_TO_SELF,((float) 0.5));
+            Animation fade_out = new ScaleAnimation(1.0f,0.0f,1.0f,0.0f, Animation.RELATIVE_TO_SELF,0.5f, Animation.RELATIVE_TO_SELF,0.5f);
 
             mAudioConfigDisplayed = false;
             mConfigContainer.setVisibility(View.GONE);
@@ -567,7 +568,7 @@ public class EvpToolFragment extends Fragment implements
         else
         {
             //animate in
-            Animation fade_in = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, ((float) 0.5),Animation.RELATIVE_TO_SELF, ((float) 0.5));
+            Animation fade_in = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f,Animation.RELATIVE_TO_SELF, 0.5f);
             mAudioConfigDisplayed = true;
             mConfigContainer.startAnimation(fade_in);
             fade_in.setDuration(duration);

@@ -38,6 +38,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.elvalia.ghosthuntertools.Activities.Constants;
 import com.elvalia.ghosthuntertools.R;
 import com.elvalia.ghosthuntertools.ReadWrite.FileManager;
 import com.elvalia.ghosthuntertools.Utilities.Timer;
@@ -282,7 +283,7 @@ public class JournalAudioRecorderFragment extends Fragment implements MediaPlaye
         if(hasAudioFilePermissions()) {
             startRecording();
         } else {
-            ActivityCompat.requestPermissions(getActivity(), new String[] {Manifest.permission.RECORD_AUDIO}, 1);
+            ActivityCompat.requestPermissions(getActivity(), new String[] {Manifest.permission.RECORD_AUDIO}, Constants.REQUEST_ID_AUDIO_FILE_PERMISSION);
         }
     }
 
@@ -476,12 +477,11 @@ public class JournalAudioRecorderFragment extends Fragment implements MediaPlaye
             e.printStackTrace();
         }
         int millSecond=Integer.parseInt(durationStr);
-        String audioDuration = String.format("%2d:%02d",
+        return String.format("%2d:%02d",
                 TimeUnit.MILLISECONDS.toMinutes(millSecond),
                 TimeUnit.MILLISECONDS.toSeconds(millSecond) -
                         TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millSecond))
         );
-        return audioDuration;
     }
 
     /**
