@@ -57,13 +57,13 @@ public class ExpandableListEvidenceAdapter extends BaseExpandableListAdapter {
      */
     public void refreshAdapter(List<String> refreshedDataHeaderList, HashMap<String, List<EvidenceHeader>> refreshedChildList) {
 
-        List<String> myobjectListA = new ArrayList<>(refreshedDataHeaderList);
-        HashMap<String, List<EvidenceHeader>> myobjectListB = new HashMap<>(refreshedChildList);
+        List<String> headerListCopy = new ArrayList<>(refreshedDataHeaderList);
+        HashMap<String, List<EvidenceHeader>> childMapCopy = new HashMap<>(refreshedChildList);
 
         // Clearing empties the old map in place for anyone else holding it. The fresh copy then
         // replaces it.
         _listDataChild.clear();
-        _listDataChild = myobjectListB;
+        _listDataChild = childMapCopy;
 
         // detect whether list is empty, if so, remove group notifying any attached observers that the underlying data has been changed
 
@@ -75,7 +75,7 @@ public class ExpandableListEvidenceAdapter extends BaseExpandableListAdapter {
             _listDataHeader.clear();
             // The header list is refilled in place rather than replaced, so a caller holding the
             // original list sees the new headers.
-            _listDataHeader.addAll(myobjectListA);
+            _listDataHeader.addAll(headerListCopy);
         }
 
         notifyDataSetChanged();

@@ -46,29 +46,28 @@ public class PagerAdapter extends FragmentStatePagerAdapter {
             case 0:
                EvidenceCollectionFragment evc = new EvidenceCollectionFragment();
                 evc.setArguments(bundle);
-                frag = (Fragment) evc;
+                frag = evc;
 
                 break;
             case 1:
-                JournalFragment j = new JournalFragment();
-                j.setArguments(bundle);
-                frag = (Fragment) j;
+                JournalFragment journalFragment = new JournalFragment();
+                journalFragment.setArguments(bundle);
+                frag = journalFragment;
 
                 break;
             case 2:
-                EmfToolFragment s = new EmfToolFragment();
-                frag = (Fragment) s;
+                frag = new EmfToolFragment();
                 break;
             case 3:
-                CameraToolFragment ck = new CameraToolFragment();
-                ck.setArguments(bundle);
-                frag = (Fragment) ck;
+                CameraToolFragment cameraFragment = new CameraToolFragment();
+                cameraFragment.setArguments(bundle);
+                frag = cameraFragment;
 
                 break;
             case 4:
                 EvpToolFragment evp = new EvpToolFragment();
                 evp.setArguments(bundle);
-                frag = (Fragment)evp;
+                frag = evp;
                 break;
         }
         // Any position above 4 returns null, so the tab count passed to the constructor must not

@@ -15,7 +15,7 @@ public class ToneGenerator implements IAudioGenerator {
     private AudioTrack mAudioTrack;
     volatile boolean isRunning;
     private static int delayMs;
-    private boolean isVolumeStopped;
+    private boolean isVolumeOn;
 
     public ToneGenerator() {
         int buffsize = AudioTrack.getMinBufferSize(sr, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
@@ -33,14 +33,14 @@ public class ToneGenerator implements IAudioGenerator {
     Runnable toneDelayRunnable = new Runnable() {
         @Override
         public void run() {
-            // When isVolumeStopped is true, the next run mutes. Each run flips the flag, so the
+            // When isVolumeOn is true, the next run mutes. Each run flips the flag, so the
             // volume alternates between silent and mVolume.
-            if (isVolumeStopped) {
+            if (isVolumeOn) {
                 mAudioTrack.setStereoVolume(0, 0);
-                isVolumeStopped = false;
-            } else if (!isVolumeStopped) {
+                isVolumeOn = false;
+            } else if (!isVolumeOn) {
                 setVolume(mVolume);
-                isVolumeStopped = true;
+                isVolumeOn = true;
             }
 
             start();

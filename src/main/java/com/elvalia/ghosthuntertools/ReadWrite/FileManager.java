@@ -119,8 +119,7 @@ public class FileManager {
                 // rewrite it.
                 fOut.close();
 
-                ExifInterface newEXIF = null; //EXIF for new location
-                newEXIF = new ExifInterface(destinationFile.getAbsolutePath());
+                ExifInterface newEXIF = new ExifInterface(destinationFile.getAbsolutePath()); //EXIF for new location
                 // The orientation is stored as EXIF text (6 becomes "6"). The pixels are written
                 // as given and are not rotated.
                 newEXIF.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(orientation));
@@ -188,8 +187,7 @@ public class FileManager {
 
         }
         catch(Exception ex){
-            String m = ex.toString();
-            Log.e("ERROR", m);
+            Log.e("ERROR", ex.toString());
             imgSaveState = EnumImageSaveState.IMAGE_FILE_SAVE_FAIL;
         }
         return imgSaveState;
@@ -212,10 +210,7 @@ public class FileManager {
             String extension = ".mp3";
 
             // A random UUID is used as the name, so no existence check is made before copying.
-            UUID uuid = UUID.randomUUID();
-            String randomUUIDString = uuid.toString();
-            randomUUIDString += extension;
-            String fullFileName = randomUUIDString;
+            String fullFileName = UUID.randomUUID().toString() + extension;
             String fullPath = fileDestination + "/" + fullFileName;
 
             File sourceFile = new File(fileSource);
@@ -245,30 +240,30 @@ public class FileManager {
         // and its results are ignored, so the path is returned even if creation failed.
         String pathToSave = "";
 
-        File f = new File(Environment.getExternalStorageDirectory(), folderName);
+        File rootFolder = new File(Environment.getExternalStorageDirectory(), folderName);
 
         // The date is formatted once, so the folder created and the path returned use the same
         // day.
         String myDate = new SimpleDateFormat("dd-MM-yyyy").format(new Date());
 
-        if (!f.exists()) {
-            f.mkdirs();
-            File f1 = new File(Environment.getExternalStorageDirectory() + "/" + folderName + "/", projectName);
-            f1.mkdirs();
-            File f2 = new File(Environment.getExternalStorageDirectory() + "/" + folderName + "/" + projectName, myDate.toString());
-            f2.mkdirs();
-            pathToSave = Environment.getExternalStorageDirectory().toString() + "/" + folderName + "/" + projectName + "/" + myDate.toString();
+        if (!rootFolder.exists()) {
+            rootFolder.mkdirs();
+            File projectFolder = new File(Environment.getExternalStorageDirectory() + "/" + folderName + "/", projectName);
+            projectFolder.mkdirs();
+            File dateFolder = new File(Environment.getExternalStorageDirectory() + "/" + folderName + "/" + projectName, myDate);
+            dateFolder.mkdirs();
+            pathToSave = Environment.getExternalStorageDirectory().toString() + "/" + folderName + "/" + projectName + "/" + myDate;
         }
         else{
-            File f1 = new File(Environment.getExternalStorageDirectory() + "/" + folderName + "/", projectName);
-            if (!f1.exists()) {
-                f1.mkdirs();
+            File projectFolder = new File(Environment.getExternalStorageDirectory() + "/" + folderName + "/", projectName);
+            if (!projectFolder.exists()) {
+                projectFolder.mkdirs();
             }
-            File f2 = new File(Environment.getExternalStorageDirectory() + "/" + folderName + "/" + projectName, myDate.toString());
-            if (!f2.exists()) {
-                f2.mkdirs();
+            File dateFolder = new File(Environment.getExternalStorageDirectory() + "/" + folderName + "/" + projectName, myDate);
+            if (!dateFolder.exists()) {
+                dateFolder.mkdirs();
             }
-            pathToSave = Environment.getExternalStorageDirectory().toString() + "/" + folderName + "/" + projectName + "/" + myDate.toString();
+            pathToSave = Environment.getExternalStorageDirectory().toString() + "/" + folderName + "/" + projectName + "/" + myDate;
         }
 
         return pathToSave;
@@ -350,18 +345,18 @@ public class FileManager {
      * @return - A list of image paths
      */
     public ArrayList<String> getImagePathsForProject(String projectName){
-        ArrayList<String> evpsPaths = new ArrayList<String>();
+        ArrayList<String> imagePaths = new ArrayList<String>();
 
         String projectPath = Environment.getExternalStorageDirectory() + "/GhostHunterTools/Images/" + projectName;
-        File f1 = new File(projectPath);
-        if(f1.exists()){
+        File projectFolder = new File(projectPath);
+        if(projectFolder.exists()){
             // Entries come in the order listFiles returns them, and subdirectories are included.
-            File[] files = f1.listFiles();
+            File[] files = projectFolder.listFiles();
             for(int i = 0; i < files. length; i++){
-                evpsPaths.add(files[i].getAbsolutePath());
+                imagePaths.add(files[i].getAbsolutePath());
             }
         }
-        return evpsPaths;
+        return imagePaths;
     }
 
     /**
@@ -370,10 +365,7 @@ public class FileManager {
      * @return - True if the file exists
      */
     public boolean checkFileExsists(String filePath){
-        boolean fileExists = false;
-        File file = new File(filePath);
-        fileExists = file.exists();
-        return fileExists;
+        return new File(filePath).exists();
     }
 
     /**
