@@ -81,8 +81,7 @@ public class BurstCameraActivity extends BaseCameraActivity implements CounterHa
     int stillCount = 0;
 
     /**
-     * Upper bound for a burst; the counter in setLongClickhandlers uses the same 25 as its max
-     * range.
+     * Upper bound for a burst, and the max range of the counter in setLongClickhandlers.
      */
     final int mMaxShots = 25;
     int mUserSetShots = 0;
@@ -204,7 +203,7 @@ public class BurstCameraActivity extends BaseCameraActivity implements CounterHa
                 .incrementalView(mShotsPlusButton)
                 .decrementalView(mShotsMinusButton)
                 .minRange(0L)
-                .maxRange(25L)
+                .maxRange(mMaxShots)
                 .isCycle(false)
                 .counterDelay(100)
                 .counterStep(1L)
@@ -232,10 +231,9 @@ public class BurstCameraActivity extends BaseCameraActivity implements CounterHa
             mTakingPhotosCount.setText(String.valueOf(mUserSetShots) + " shots remaining");
 
             // start the burst of photos
-            TakePictureTask takeStuff = new TakePictureTask();
             // Only the first shot is started here; every later shot is requested from jpegCallback
             // after the previous JPEG arrives.
-            takeStuff.execute();
+            new TakePictureTask().execute();
             mBurstButton.setEnabled(false);
             mCameraStateLabel.setText("Taking Shots");
             mSnapping = true;
@@ -356,13 +354,13 @@ public class BurstCameraActivity extends BaseCameraActivity implements CounterHa
         synchronized (this) {
 
             if (getSensorStarted() && sensorEvent.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD) {
-                Float m_X = sensorEvent.values[0];
-                Float m_Y = sensorEvent.values[1];
-                Float m_Z = sensorEvent.values[2];
+                float x = sensorEvent.values[0];
+                float y = sensorEvent.values[1];
+                float z = sensorEvent.values[2];
 
                 // Magnitude of the field vector. Example: (30, 40, 0) gives 50.
-                float m_totalValue = (float) Math.sqrt((m_X * m_X) + (m_Y * m_Y) + (m_Z * m_Z));
-                UpdateForceCounter(m_totalValue);
+                float total = (float) Math.sqrt((x * x) + (y * y) + (z * z));
+                UpdateForceCounter(total);
             }
         }
     }
@@ -440,8 +438,7 @@ public class BurstCameraActivity extends BaseCameraActivity implements CounterHa
 
             try {
                 // Write the image to the project's image directory
-                UUID idOne = UUID.randomUUID();
-                String imagePath = mImageDirectory + "/" + idOne.toString() + ".jpg";
+                String imagePath = mImageDirectory + "/" + UUID.randomUUID().toString() + ".jpg";
                 try (FileOutputStream outStream = new FileOutputStream(
                         String.format(imagePath, System.currentTimeMillis()))) {
                     outStream.write(data);

@@ -207,12 +207,10 @@ public class ExpandedGalleryImageActivity
         // The anonymous Runnable can only capture effectively final values, and date is reassigned
         // above.
         final long finalTimeInMillis = timeInMillis;
-        final String finalImagePath = imagePath;
-        final String finalImageTitle = imageTitle;
-        final String finalDate1 = date;
+        final String finalDate = date;
 
-        // Not cancelable, so the screen stays blocked until test() dismisses the dialog on each of
-        // its outcomes.
+        // Not cancelable, so the screen stays blocked until saveImageToEvidence() dismisses the
+        // dialog on each of its outcomes.
         dialog = new ProgressDialog(this);
         dialog.setMessage("Saving image one moment...");
         dialog.setCancelable(false);
@@ -222,7 +220,7 @@ public class ExpandedGalleryImageActivity
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {
-                test(finalImagePath, finalImageNotes, finalTimeInMillis, finalImageTitle, finalDate1);
+                saveImageToEvidence(imagePath, finalImageNotes, finalTimeInMillis, imageTitle, finalDate);
             }
         });
     }
@@ -232,7 +230,7 @@ public class ExpandedGalleryImageActivity
      * twice: one bitmap is saved, the other backs BitmapManager for reading orientation from the
      * path.
      */
-    public void test(String imagePath, String imageNotes, long timeInMillis, String imageTitle, String date) {
+    public void saveImageToEvidence(String imagePath, String imageNotes, long timeInMillis, String imageTitle, String date) {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -521,8 +519,7 @@ public class ExpandedGalleryImageActivity
                         mIsFilterChange = true;
                         mIsLastChangeUndo = false;
                         mCopyBitmap = mActiveBitmap.copy(mActiveBitmap.getConfig(), true);
-                        ProcessSnow ps = new ProcessSnow();
-                        ps.execute();
+                        new ProcessSnow().execute();
                         mDrawerLayout.closeDrawer(mDrawerList);
                         break;
                     case 3: // Invert
@@ -530,8 +527,7 @@ public class ExpandedGalleryImageActivity
                         mIsFilterChange = true;
                         mIsLastChangeUndo = false;
                         mCopyBitmap = mActiveBitmap.copy(mActiveBitmap.getConfig(), true);
-                        ProcessInvert pi = new ProcessInvert();
-                        pi.execute();
+                        new ProcessInvert().execute();
                         mDrawerLayout.closeDrawer(mDrawerList);
                         break;
                     case 4: // GrayScale
@@ -539,8 +535,7 @@ public class ExpandedGalleryImageActivity
                         mIsFilterChange = true;
                         mIsLastChangeUndo = false;
                         mCopyBitmap = mActiveBitmap.copy(mActiveBitmap.getConfig(), true);
-                        ProcessGrayscale pg = new ProcessGrayscale();
-                        pg.execute();
+                        new ProcessGrayscale().execute();
                         mDrawerLayout.closeDrawer(mDrawerList);
                         break;
                     case 5: // Sepia
@@ -548,8 +543,7 @@ public class ExpandedGalleryImageActivity
                         mIsFilterChange = true;
                         mIsLastChangeUndo = false;
                         mCopyBitmap = mActiveBitmap.copy(mActiveBitmap.getConfig(), true);
-                        ProcessSepia ps1 = new ProcessSepia();
-                        ps1.execute();
+                        new ProcessSepia().execute();
                         mDrawerLayout.closeDrawer(mDrawerList);
                         break;
                     case 6: // Vignette
@@ -557,9 +551,9 @@ public class ExpandedGalleryImageActivity
                         mIsFilterChange = true;
                         mIsLastChangeUndo = false;
                         mCopyBitmap = mActiveBitmap.copy(mActiveBitmap.getConfig(), true);
-                        Filter myFilter = new Filter();
-                        myFilter.addSubFilter(new VignetteSubfilter(mContext, 200));
-                        mActiveBitmap = myFilter.processFilter(mActiveBitmap);
+                        Filter vignetteFilter = new Filter();
+                        vignetteFilter.addSubFilter(new VignetteSubfilter(mContext, 200));
+                        mActiveBitmap = vignetteFilter.processFilter(mActiveBitmap);
                         mActiveImageView.setImageBitmap(mActiveBitmap);
                         mDrawerLayout.closeDrawer(mDrawerList);
                         break;
@@ -568,9 +562,9 @@ public class ExpandedGalleryImageActivity
                         mIsFilterChange = true;
                         mIsLastChangeUndo = false;
                         mCopyBitmap = mActiveBitmap.copy(mActiveBitmap.getConfig(), true);
-                        Filter myFilter1 = new Filter();
-                        myFilter1.addSubFilter(new ColorOverlaySubfilter(100, 1f, 0f, 0f));
-                        mActiveBitmap = myFilter1.processFilter(mActiveBitmap);
+                        Filter redHueFilter = new Filter();
+                        redHueFilter.addSubFilter(new ColorOverlaySubfilter(100, 1f, 0f, 0f));
+                        mActiveBitmap = redHueFilter.processFilter(mActiveBitmap);
                         mActiveImageView.setImageBitmap(mActiveBitmap);
                         mDrawerLayout.closeDrawer(mDrawerList);
                         break;
@@ -579,9 +573,9 @@ public class ExpandedGalleryImageActivity
                         mIsFilterChange = true;
                         mIsLastChangeUndo = false;
                         mCopyBitmap = mActiveBitmap.copy(mActiveBitmap.getConfig(), true);
-                        Filter myFilter2 = new Filter();
-                        myFilter2.addSubFilter(new ColorOverlaySubfilter(100, 0f, 1f, 0f));
-                        mActiveBitmap = myFilter2.processFilter(mActiveBitmap);
+                        Filter greenHueFilter = new Filter();
+                        greenHueFilter.addSubFilter(new ColorOverlaySubfilter(100, 0f, 1f, 0f));
+                        mActiveBitmap = greenHueFilter.processFilter(mActiveBitmap);
                         mActiveImageView.setImageBitmap(mActiveBitmap);
                         mDrawerLayout.closeDrawer(mDrawerList);
                         break;
@@ -590,9 +584,9 @@ public class ExpandedGalleryImageActivity
                         mIsFilterChange = true;
                         mIsLastChangeUndo = false;
                         mCopyBitmap = mActiveBitmap.copy(mActiveBitmap.getConfig(), true);
-                        Filter myFilter3 = new Filter();
-                        myFilter3.addSubFilter(new ColorOverlaySubfilter(100, 0f, 0f, 1f));
-                        mActiveBitmap = myFilter3.processFilter(mActiveBitmap);
+                        Filter blueHueFilter = new Filter();
+                        blueHueFilter.addSubFilter(new ColorOverlaySubfilter(100, 0f, 0f, 1f));
+                        mActiveBitmap = blueHueFilter.processFilter(mActiveBitmap);
                         mActiveImageView.setImageBitmap(mActiveBitmap);
                         mDrawerLayout.closeDrawer(mDrawerList);
                         break;
@@ -897,18 +891,16 @@ public class ExpandedGalleryImageActivity
         protected Void doInBackground(String... params) {
             final int COLOR_MAX = 0xFF;
             int width, height;
-            // Here height holds the bitmap's width and width its height. Stride, loops and the
-            // output bitmap all use them the same way, so index = row * rowLength + column.
-            height = mActiveBitmap.getWidth();
-            width = mActiveBitmap.getHeight();
-            int pixels[] = new int[width * height];
-            mActiveBitmap.getPixels(pixels, 0, height, 0, 0, height, width);
+            width = mActiveBitmap.getWidth();
+            height = mActiveBitmap.getHeight();
+            int pixels[] = new int[height * width];
+            mActiveBitmap.getPixels(pixels, 0, width, 0, 0, width, height);
             int R, G, B, index = 0;
 
             Random random = new Random();
-            for (int y = 0; y < width; ++y) {
-                for (int x = 0; x < height; ++x) {
-                    index = y * height + x;
+            for (int y = 0; y < height; ++y) {
+                for (int x = 0; x < width; ++x) {
+                    index = y * width + x;
                     R = Color.red(pixels[index]);
                     G = Color.green(pixels[index]);
                     B = Color.blue(pixels[index]);
@@ -923,8 +915,8 @@ public class ExpandedGalleryImageActivity
 
             // The output is RGB_565, so alpha is dropped and colours lose precision compared with
             // the ARGB_8888 source.
-            Bitmap bmOut = Bitmap.createBitmap(height, width, Bitmap.Config.RGB_565);
-            bmOut.setPixels(pixels, 0, height, 0, 0, height, width);
+            Bitmap bmOut = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
+            bmOut.setPixels(pixels, 0, width, 0, 0, width, height);
             mActiveBitmap = bmOut;
             return null;
         }
@@ -1028,20 +1020,20 @@ public class ExpandedGalleryImageActivity
                             0, 0, -1, 0, 255,
                             0, 0, 0, 1, 0});
 
-            ColorFilter ColorFilter_Sepia = new ColorMatrixColorFilter(
+            ColorFilter ColorFilter_Inverted = new ColorMatrixColorFilter(
                     colorMatrix_Inverted);
 
-            Bitmap sepiaBitmap = Bitmap.createBitmap(mActiveBitmap.getWidth(),
+            Bitmap invertedBitmap = Bitmap.createBitmap(mActiveBitmap.getWidth(),
                     mActiveBitmap.getHeight(), Bitmap.Config.ARGB_8888);
 
-            Canvas myCanvas_Sepia = new Canvas(sepiaBitmap);
+            Canvas myCanvas_Inverted = new Canvas(invertedBitmap);
 
-            Paint paint_Sepia = new Paint();
-            paint_Sepia.setColorFilter(ColorFilter_Sepia);
+            Paint paint_Inverted = new Paint();
+            paint_Inverted.setColorFilter(ColorFilter_Inverted);
 
-            myCanvas_Sepia.drawBitmap(mActiveBitmap, 0, 0, paint_Sepia);
+            myCanvas_Inverted.drawBitmap(mActiveBitmap, 0, 0, paint_Inverted);
 
-            mActiveBitmap = sepiaBitmap;
+            mActiveBitmap = invertedBitmap;
             return null;
         }
 

@@ -33,24 +33,22 @@ public class FeedbackActivity extends BaseActivity {
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean hasActionHome = false;
-        boolean hasSuper;
+        boolean handled;
         switch (item.getItemId())
         {
             case android.R.id.home:
                 Intent myIntent = new Intent(this, HomeActivity.class);
                 startActivity(myIntent);
                 finish();
-                hasActionHome = true;
                 // The Up button is reported as handled. Other items fall through to the base
                 // class.
-                hasSuper = hasActionHome;
+                handled = true;
                 break;
             default:
-                hasSuper =  super.onOptionsItemSelected(item);
+                handled =  super.onOptionsItemSelected(item);
                 break;
         }
-        return hasSuper;
+        return handled;
     }
 
     @Override

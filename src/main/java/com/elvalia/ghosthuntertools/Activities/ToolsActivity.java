@@ -291,7 +291,6 @@ public class ToolsActivity extends BaseActivity implements NotesViewerFragment.C
             for (int i = 0; i < tabChildsCount; i++) {
                 View tabViewChild = vgTab.getChildAt(i);
                 if (tabViewChild instanceof TextView) {
-                    tabViewChild = (TextView)tabViewChild;
                     CalligraphyUtils.applyFontToTextView(this, (TextView) tabViewChild, "fonts/KlinicSlabBold.otf");
                 }
             }
@@ -312,7 +311,6 @@ public class ToolsActivity extends BaseActivity implements NotesViewerFragment.C
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 viewPager.setCurrentItem(tab.getPosition());
-                int tabPos = tab.getPosition();
             }
 
             @Override
@@ -326,8 +324,7 @@ public class ToolsActivity extends BaseActivity implements NotesViewerFragment.C
             }
         });
 
-        FileManager f = new FileManager();
-        f.getImageDirForProject(mProjectName);
+        new FileManager().getImageDirForProject(mProjectName);
 
         Button helpButton = (Button) findViewById(R.id.help_button);
         helpButton.setOnClickListener(new View.OnClickListener() {
@@ -710,11 +707,11 @@ public class ToolsActivity extends BaseActivity implements NotesViewerFragment.C
     }
 
     //check if facebook is installed
-    private boolean facebookInstalledOrNot(String uri) {
+    private boolean facebookInstalledOrNot(String packageName) {
         PackageManager pm = getPackageManager();
         boolean app_installed;
         try {
-            pm.getPackageInfo(uri, PackageManager.GET_ACTIVITIES);
+            pm.getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
             app_installed = true;
         }
         catch (PackageManager.NameNotFoundException e) {
@@ -757,7 +754,7 @@ public class ToolsActivity extends BaseActivity implements NotesViewerFragment.C
         // Login state lives in this preferences file: is_twitter_loggedin, oauth_token,
         // oauth_token_secret and twitter_user_name. saveTwitterInfo writes through
         // mSharedPreferences, so it has to be assigned before then.
-        mSharedPreferences = getSharedPreferences("sample_twitter_pref", 0);
+        mSharedPreferences = getSharedPreferences("sample_twitter_pref", MODE_PRIVATE);
         boolean isLoggedIn = mSharedPreferences.getBoolean("is_twitter_loggedin", false);
         if (!isLoggedIn)
         {
@@ -834,7 +831,7 @@ public class ToolsActivity extends BaseActivity implements NotesViewerFragment.C
         }
         else
         {
-            mSharedPreferences = getSharedPreferences("sample_twitter_pref", 0);
+            mSharedPreferences = getSharedPreferences("sample_twitter_pref", MODE_PRIVATE);
             String accessToken = mSharedPreferences.getString("oauth_token", "");
             String accessTokenSecret = mSharedPreferences.getString("oauth_token_secret", "");
 
@@ -872,7 +869,7 @@ public class ToolsActivity extends BaseActivity implements NotesViewerFragment.C
                 }
                 else
                 {
-                    mSharedPreferences = getSharedPreferences("sample_twitter_pref", 0);
+                    mSharedPreferences = getSharedPreferences("sample_twitter_pref", MODE_PRIVATE);
                     String accessToken = mSharedPreferences.getString("oauth_token", "");
                     String accessTokenSecret = mSharedPreferences.getString("oauth_token_secret", "");
 
@@ -894,24 +891,24 @@ public class ToolsActivity extends BaseActivity implements NotesViewerFragment.C
     }
 
     /**
-     * Request code 100 must match the check in onActivityResult.
+     * The request code must match the check in onActivityResult.
      */
     public void twitterIntent()
     {
         Intent intent = new Intent(this, WebViewActivity.class);
         intent.putExtra(WebViewActivity.EXTRA_URL, requestToken.getAuthenticationURL());
 
-        startActivityForResult(intent, 100);
+        startActivityForResult(intent, Constants.TWITTER_WEBVIEW_REQUEST_CODE);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-        if (requestCode == 100) {
+        if (requestCode == Constants.TWITTER_WEBVIEW_REQUEST_CODE) {
             if (resultCode == Activity.RESULT_OK) {
                 // The verifier comes back as an extra named by the same oAuthVerifier resource
                 // that is used as the query key above.
-                String verifier=(String) data.getExtras().getString(oAuthVerifier);
+                String verifier=data.getExtras().getString(oAuthVerifier);
                 try {
                     AccessToken accessToken =twitter.getOAuthAccessToken(requestToken,verifier);
                     saveTwitterInfo(accessToken);
@@ -948,17 +945,17 @@ public class ToolsActivity extends BaseActivity implements NotesViewerFragment.C
             String username = user.getName();
             accessToken.getToken();
 
-            SharedPreferences.Editor e = mSharedPreferences.edit();
-            e.putString("oauth_token", accessToken.getToken());
-            e.putString("oauth_token_secret", accessToken.getTokenSecret());
-            e.putBoolean("is_twitter_loggedin",true);
-            e.putString("twitter_user_name", username);
+            SharedPreferences.Editor editor = mSharedPreferences.edit();
+            editor.putString("oauth_token", accessToken.getToken());
+            editor.putString("oauth_token_secret", accessToken.getTokenSecret());
+            editor.putBoolean("is_twitter_loggedin",true);
+            editor.putString("twitter_user_name", username);
             // commit writes synchronously, so the login flag is stored before this method returns.
-            e.commit();
+            editor.commit();
 
-        } catch (TwitterException e1) {
-            e1.printStackTrace();
-            throw e1;
+        } catch (TwitterException e) {
+            e.printStackTrace();
+            throw e;
         }
     }
 
@@ -990,7 +987,7 @@ public class ToolsActivity extends BaseActivity implements NotesViewerFragment.C
             // When the last favourite is removed, the project sort goes back to "0". The activity
             // is then restarted with the same intent so the list reloads under the new sort.
             if (!mRepository.isAnyEvidenceFavourited(mProjectIdentifier)){
-                mRepository.updateProjectSortByEvidenceState(mProjectIdentifier, "0");
+                mRepository.updateProjectSortByEvidenceState(mProjectIdentifier, Constants.EVIDENCE_SORT_BY_NEWEST_DATE_FIRST);
                 ToastShowShortMessage(getString(R.string.sorted_by_all));
                 finish();
                 startActivity(getIntent());
@@ -1042,28 +1039,28 @@ public class ToolsActivity extends BaseActivity implements NotesViewerFragment.C
                 if (filePathTextView != null) {
                     String filePath  = filePathTextView.getText().toString();
 
-                    File F = new File(filePath);
+                    File file = new File(filePath);
 
                     // new File never returns null, so this condition always holds. Whether the
                     // file exists is not checked here.
-                    if (F != null)
+                    if (file != null)
                     {
-                        Uri U = Uri.fromFile(F);
+                        Uri fileUri = Uri.fromFile(file);
 
-                        Intent i = new Intent(Intent.ACTION_SEND);
+                        Intent shareIntent = new Intent(Intent.ACTION_SEND);
 
                         String extension = filePath.substring(filePath.lastIndexOf(".") + 1);
 
                         if (extension.equals(getString(R.string.extension_jpeg))){
-                            i.setType("image/*");
+                            shareIntent.setType("image/*");
                         }
                         else
                         {
-                            i.setType("audio/*");
+                            shareIntent.setType("audio/*");
                         }
 
-                        i.putExtra(Intent.EXTRA_STREAM, U);
-                        ToolsActivity.this.startActivity(Intent.createChooser(i, "Email:"));
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, fileUri);
+                        ToolsActivity.this.startActivity(Intent.createChooser(shareIntent, "Email:"));
                     }
                     else
                     {
