@@ -84,7 +84,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The camera tab: burst, single-shot and EMF cameras, the gallery grid and the image pager with
- * its filters (issue 7). Robolectric plays the back camera and the magnetometer.
+ * its filters. Robolectric plays the back camera and the magnetometer.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CameraGalleryTest.ShadowJpegCamera.class)

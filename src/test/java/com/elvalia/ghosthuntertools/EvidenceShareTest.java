@@ -64,7 +64,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 4, job 6: sharing a saved image from the evidence tab (mail chooser, Facebook, Twitter).
+ * Sharing a saved image from the evidence tab (mail chooser, Facebook, Twitter).
  */
 @RunWith(RobolectricTestRunner.class)
 public class EvidenceShareTest {

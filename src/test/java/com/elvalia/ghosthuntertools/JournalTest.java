@@ -64,7 +64,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The journal page of the tools screen (issue 5): new entries, discard, edit/view/delete, sorting
+ * The journal page of the tools screen: new entries, discard, edit/view/delete, sorting
  * and journal audio, driven through the page's buttons and journal_item's android:onClick handlers.
  */
 @RunWith(RobolectricTestRunner.class)
